@@ -1,0 +1,177 @@
+package com.torlenex.api.httpRequests;
+
+import android.content.Context;
+
+import com.torlenex.api.models.HttpPatch;
+import com.torlenex.api.models.HttpRequest;
+import com.torlenex.api.models.WebServiceResponse;
+import com.torlenex.api.utils.NinjaHTTPClient;
+import com.torlenex.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.CookieStore;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Sends PATCH as JSON, multipart when an avatar path is given, or form data otherwise.
+ */
+public class PatchRequest implements HttpRequest {
+    /**
+     * Key whose first value is a local file path sent as a JPEG part.
+     */
+    public static final String IMAGE = "user[avatar]";
+    private String url;
+    private HashMap<String, List<String>> entities;
+    private boolean simpleAuth;
+
+    public PatchRequest(String url, HashMap<String, List<String>> entities, boolean simpleAuth) {
+        this.url = url;
+        this.entities = entities;
+        this.simpleAuth = simpleAuth;
+    }
+
+    @Override
+    public WebServiceResponse execute(final Context ctx, CookieStore store) {
+        HttpParams httpParameters = new BasicHttpParams();
+        DefaultHttpClient client = new NinjaHTTPClient(httpParameters, ctx);
+        client.setCookieStore(store);
+        HttpPatch patchRequest = new HttpPatch(url);
+        WebServiceResponse stream;
+
+        boolean json = false;
+        boolean image = false;
+
+        // JSON wins over image: when both keys exist the file is not sent.
+        if (entities.containsKey("1qaz3ed7ygwsd@#sad"))
+            json = true;
+        if (entities.containsKey(IMAGE))
+            image = true;
+
+        if (entities.containsKey("login")
+                && entities.containsKey("password")) {
+            // With simpleAuth the login value becomes the header name and the password value the
+            // header value.
+            if (simpleAuth) {
+                patchRequest.setHeader(entities.get("login").get(
+                        0), entities.get("password").get(0));
+            } else {
+                patchRequest
+                        .addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(entities
+                                .get("login").get(0), entities.get(
+                                "password").get(0)), "UTF-8", false));
+            }
+        }
+
+        try {
+            if (!json) {
+                if (image) {
+                    // Charset is passed so text parts are encoded as UTF-8.
+                    MultipartEntity entity = new MultipartEntity(
+                            HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
+                    for (String ent : entities.keySet()) {
+                        if (ent.equals(IMAGE)) {
+                            // Only the first value is used as the path; a missing file is not
+                            // checked before sending.
+                            File imgFile = new File(entities.get(ent).get(0));
+                            FileBody fileBody;
+                            fileBody = new FileBody(imgFile, "image/jpeg");
+                            entity.addPart(ent.toString(), fileBody);
+                        } else {
+                            if (ent.equals("login")
+                                    || (ent.equals("password")))// omits
+                                                                // login
+                                                                // &
+                                                                // password
+                                                                // parameters
+                                continue;
+                            // Multipart sends only the first value of each key, unlike the form
+                            // branch, which sends all of them.
+                            entity.addPart(ent, new StringBody(entities.get(ent).get(0)));
+
+                        }
+                    }
+                    patchRequest.setEntity(entity);
+
+                } else {
+                    List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+                    for (String ent : entities.keySet()) {
+                        // Credentials go in headers, so they are kept out of the form body.
+                        if (ent.equals("login")
+                                || (ent.equals("password")))// omits
+                                                            // login
+                                                            // &
+                                                            // password
+                                                            // parameters
+                            continue;
+                        for (String value : entities.get(ent))
+                            nvps.add(new BasicNameValuePair(ent, value));
+                    }
+
+                    // Every value of a key becomes its own pair, e.g. tag=[a,b] sends tag=a&tag=b.
+                    patchRequest.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+                }
+            } else {
+
+                StringEntity jsonParams = new StringEntity(
+                        entities.get("1qaz3ed7ygwsd@#sad").get(0), "UTF-8");
+                jsonParams.setContentType("application/json;charset=UTF-8");
+                patchRequest.setEntity(jsonParams);
+            }
+        } catch (UnsupportedEncodingException e) {
+        }
+
+        try {
+
+            HttpResponse getResponse = client.execute(patchRequest);
+            final int statusCode = getResponse.getStatusLine().getStatusCode();
+            Log.getInstance().d("ANR API", "PATCH Status code " + statusCode);
+            // 204 has no entity, so the stream stays null and callers must check for it.
+            if (statusCode == 204) {
+                Log.getInstance().e("ANR API", "No content " + statusCode + " for URL " + url);
+                stream = new WebServiceResponse();
+                stream.setHttpCode(statusCode);
+                stream.setStream(null);
+            } else {
+                final HttpEntity getResponseEntity = getResponse.getEntity();
+                stream = new WebServiceResponse();
+                stream.setHttpCode(statusCode);
+                stream.setStream(getResponseEntity.getContent());
+            }
+
+        } catch (IOException e) {
+
+            // Aborting frees the connection; callers get null and must handle it.
+            patchRequest.abort();
+            Log.getInstance().e("ANR API", "Error for URL " + url, e);
+            stream = null;
+        }
+        return stream;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+}
