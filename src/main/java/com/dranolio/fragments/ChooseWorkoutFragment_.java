@@ -14,6 +14,8 @@ import com.dranolio.models.Workout;
 import com.dranolio.tools.PreferencesHelper_;
 import com.dranolio.tools.database.DatabaseManager_;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
+import com.squareup.otto.Subscribe;
+import com.torlenex.api.models.ANRResponse;
 
 public final class ChooseWorkoutFragment_ extends ChooseWorkoutFragment {
 
@@ -65,6 +67,12 @@ public final class ChooseWorkoutFragment_ extends ChooseWorkoutFragment {
 
     public static FragmentBuilder_ builder() {
         return new FragmentBuilder_();
+    }
+
+    @Override
+    @Subscribe
+    public void processApiResponse(ANRResponse response) {
+        super.processApiResponse(response);
     }
 
     public void setLoadingWorkoutProgressBar(final View workoutView, final int currentProgress, final int max) {

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
+import com.squareup.otto.Subscribe;
+import com.torlenex.api.models.ANRRequest;
+
 /**
  * Singleton holder that injects the application and runs afterInject by hand.
  */
@@ -58,6 +61,12 @@ public final class ANRApiProducer_ extends ANRApiProducer {
     }
 
     public void rebind(Context context) {
+    }
+
+    @Subscribe
+    @Override
+    public void onRequest(final ANRRequest request) {
+        super.onRequest(request);
     }
 
 }

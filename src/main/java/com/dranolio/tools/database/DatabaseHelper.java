@@ -99,6 +99,7 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (!dbExist) {
             // Creates the empty database file so the bundled one can be copied over it
             this.getReadableDatabase();
+            this.close();
             try {
                 copyDataBase();
             } catch (IOException e) {

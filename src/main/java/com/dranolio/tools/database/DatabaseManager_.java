@@ -38,6 +38,7 @@ public final class DatabaseManager_
         if (context_ instanceof Activity) {
             Activity activity = ((Activity) context_);
         }
+        setContext(context_);
     }
 
     /**

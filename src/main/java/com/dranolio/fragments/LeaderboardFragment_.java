@@ -1,0 +1,141 @@
+package com.dranolio.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dranolio.FApplication;
+import com.dranolio.R;
+import com.dranolio.tools.PreferencesHelper_;
+import com.dranolio.tools.database.DatabaseManager_;
+import com.squareup.otto.Subscribe;
+import com.torlenex.api.models.ANRResponse;
+
+/**
+ * THIS IS A GENERATED CLASS. DO NOT CHANGE IT.
+ */
+public final class LeaderboardFragment_ extends LeaderboardFragment {
+
+    private View contentView_;
+
+
+    private void init_(Bundle savedInstanceState) {
+        mPrefs = new PreferencesHelper_(getActivity());
+        mFApplication = ((FApplication) getActivity().getApplication());
+        mDatabaseManager = DatabaseManager_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    private void afterSetContentView_() {
+        mUiListView = ((ListView) findViewById(R.id.leaderboard_list));
+        mUiFollowingBar = ((RelativeLayout) findViewById(R.id.leaderboard_following_tab));
+        mUiTopAthletesBar = ((RelativeLayout) findViewById(R.id.leaderboard_top_athletes_tab));
+        mUiNoFollowingsLayout = ((RelativeLayout) findViewById(R.id.leaderboard_no_followings));
+        mUiNoConnectionLayout = ((RelativeLayout) findViewById(R.id.leaderboard_no_connection));
+        mUiProgressBar = ((ProgressBar) findViewById(R.id.leaderboard_progressbar));
+        mUiNoFollowingsText = ((TextView) findViewById(R.id.no_followings_text));
+        {
+            View view = findViewById(R.id.leaderboard_following);
+            if (view!= null) {
+                view.setOnClickListener(new OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        LeaderboardFragment_.this.showFollowingLeaderboard();
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            View view = findViewById(R.id.leaderboard_top_athletes);
+            if (view!= null) {
+                view.setOnClickListener(new OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        LeaderboardFragment_.this.showTopAthletesLeaderboard();
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            View view = findViewById(R.id.no_connection_action);
+            if (view!= null) {
+                view.setOnClickListener(new OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        LeaderboardFragment_.this.retryConnection();
+                    }
+
+                }
+                );
+            }
+        }
+        ((DatabaseManager_) mDatabaseManager).afterSetContentView_();
+        prepare();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_leaderboard, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        afterSetContentView_();
+    }
+
+    public View findViewById(int id) {
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    @Subscribe
+    public void processApiResponse(ANRResponse response) {
+        super.processApiResponse(response);
+    }
+
+    public static class FragmentBuilder_ {
+
+        private Bundle args_ = new Bundle();
+
+        private FragmentBuilder_() {
+        }
+
+        public LeaderboardFragment build() {
+            LeaderboardFragment_ fragment_ = new LeaderboardFragment_();
+            fragment_.setArguments(args_);
+            return fragment_;
+        }
+
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.dranolio.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dranolio.FApplication;
+import com.dranolio.R;
+import com.dranolio.tools.PreferencesHelper_;
+import com.dranolio.tools.database.DatabaseManager_;
+import com.squareup.otto.Subscribe;
+import com.torlenex.api.models.ANRResponse;
+
+/**
+ * THIS IS A GENERATED CLASS. DO NOT CHANGE IT.
+ */
+public final class WorkoutInformationFragment_ extends WorkoutInformationFragment {
+
+    private View contentView_;
+
+
+    private void init_(Bundle savedInstanceState) {
+        mPrefs = new PreferencesHelper_(getActivity());
+        mFApplication = ((FApplication) getActivity().getApplication());
+        mDatabaseManager = DatabaseManager_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    private void afterSetContentView_() {
+        mUiReward = ((TextView) findViewById(R.id.workout_reward));
+        mUiBodyFocus = ((TextView) findViewById(R.id.workout_body_focus));
+        mUiEquipmentNeeded = ((TextView) findViewById(R.id.workout_equipment_needed));
+        mUiProgressBar = ((ProgressBar) findViewById(R.id.workout_progressbar));
+        mUiListContent = ((LinearLayout) findViewById(R.id.workout_information_list_content));
+        mUiNoFollowingsLayout = ((RelativeLayout) findViewById(R.id.workout_information_no_followings));
+        mUiNoConnectionLayout = ((RelativeLayout) findViewById(R.id.workout_information_no_connection));
+        {
+            View view = findViewById(R.id.no_connection_action);
+            if (view!= null) {
+                view.setOnClickListener(new OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        WorkoutInformationFragment_.this.retryConnection();
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            View view = findViewById(R.id.workout_next_action);
+            if (view!= null) {
+                view.setOnClickListener(new OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        WorkoutInformationFragment_.this.openWorkoutOverview();
+                    }
+
+                }
+                );
+            }
+        }
+        ((DatabaseManager_) mDatabaseManager).afterSetContentView_();
+        prepare();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_workout_information, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        afterSetContentView_();
+    }
+
+    public View findViewById(int id) {
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    @Subscribe
+    public void processApiResponse(ANRResponse response) {
+        super.processApiResponse(response);
+    }
+
+    public static class FragmentBuilder_ {
+
+        private Bundle args_ = new Bundle();
+
+        private FragmentBuilder_() {
+        }
+
+        public WorkoutInformationFragment build() {
+            WorkoutInformationFragment_ fragment_ = new WorkoutInformationFragment_();
+            fragment_.setArguments(args_);
+            return fragment_;
+        }
+
+    }
+
+}

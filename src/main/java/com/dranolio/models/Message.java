@@ -1,0 +1,9 @@
+package com.dranolio.models;
+
+/**
+ * Answer of the logout call.
+ */
+public class Message {
+
+	private String message;
+}

@@ -1,0 +1,6 @@
+// Stands in for the Facebook SDK's SessionLoginBehavior.
+package com.facebook;
+
+public enum SessionLoginBehavior {
+    SSO_WITH_FALLBACK
+}
