@@ -2,15 +2,20 @@ package com.dranolio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 import com.torlenex.api.ANRBus;
 import com.torlenex.api.models.ANRRequest;
 import com.torlenex.api.models.ANRResponse;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -58,5 +63,23 @@ public class Host {
         }
         Thread.sleep(2);
         return answer[0];
+    }
+
+    /** Launches the activity as the launcher or another screen starts it. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Launches the activity that the given one started last. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The message of the dialog shown under the tag. */
+    public static String dialogMessage(FragmentActivity activity, String tag) {
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return ((TextView) dialog.getView().findViewById(R.id.dialog_msg)).getText().toString();
     }
 }

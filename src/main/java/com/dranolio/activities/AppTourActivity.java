@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 
 import com.dranolio.R;
 import com.dranolio.adapters.ImagePagerAdapter;
+import com.dranolio.tools.PreferencesHelper_;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -35,6 +36,11 @@ public class AppTourActivity extends DranolioBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A signed-in user goes straight to the main screen.
+        if (new PreferencesHelper_(this).logged().get()) {
+            MainFragmentActivity_.intent(this).start();
+            finish();
+        }
     }
 
     /**
