@@ -22,14 +22,11 @@ public class DownloadingDialog extends DialogFragment {
     private TextView mUiMsg;
     private ProgressBar mUiProgress;
 
-    private static String sMsg = "";
-    private static int sProgress;
-    private static int sMax = -1;
+    private String mMsg = "";
+    private int mProgress;
+    private int mMax = -1;
 
     public static DownloadingDialog newInstance() {
-        sMsg = "";
-        sProgress = 0;
-        sMax = -1;
         return new DownloadingDialog();
     }
 
@@ -50,22 +47,22 @@ public class DownloadingDialog extends DialogFragment {
 
         mUiMsg = (TextView) view.findViewById(R.id.dialog_downloading_msg);
         mUiProgress = (ProgressBar) view.findViewById(R.id.dialog_downloading_progress);
-        setMsg(sMsg);
-        setLoadingProgressBar(sProgress, sMax);
+        setMsg(mMsg);
+        setLoadingProgressBar(mProgress, mMax);
 
         return view;
     }
 
     public void setMsg(String msg) {
-        sMsg = msg;
+        mMsg = msg;
         if (mUiMsg != null) {
             mUiMsg.setText(msg);
         }
     }
 
     public void setLoadingProgressBar(int current, int max) {
-        sProgress = current;
-        sMax = max;
+        mProgress = current;
+        mMax = max;
         if (mUiProgress != null) {
             mUiProgress.setIndeterminate(max == -1);
             mUiProgress.setMax(max);
