@@ -3,6 +3,8 @@ package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.model.GraphUser;
 
@@ -83,11 +85,13 @@ public class Session {
         change(SessionState.OPENED_TOKEN_UPDATED, request.callback);
     }
 
-    private void change(SessionState state, StatusCallback callback) {
+    /** As the SDK does, the status callbacks are called later, on the main thread. */
+    private void change(final SessionState state, StatusCallback callback) {
         mState = state;
         addCallback(callback);
-        for (StatusCallback c : new ArrayList<StatusCallback>(mCallbacks)) {
-            c.call(this, state, null);
+        Handler main = new Handler(Looper.getMainLooper());
+        for (final StatusCallback c : new ArrayList<StatusCallback>(mCallbacks)) {
+            main.post(() -> c.call(this, state, null));
         }
     }
 

@@ -3,12 +3,22 @@ package com.dranolio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dranolio.activities.AppTourActivity_;
+import com.dranolio.activities.MainFragmentActivity;
+import com.dranolio.fragments.DranolioBaseFragment;
+import com.dranolio.models.UserLogin;
+import com.dranolio.tasks.LoginTask;
+import com.dranolio.tasks.RegisterTask;
 
 import com.squareup.otto.Subscribe;
 import com.torlenex.api.ANRBus;
@@ -17,13 +27,81 @@ import com.torlenex.api.models.ANRResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
  * The host's part in tests: the connectivity broadcast Android sends, and waiting on the main looper.
  */
 public class Host {
+
+    /** Registers an account on the stand-in server and returns its login (id and token). */
+    public static UserLogin account(String first, String email) throws Exception {
+        call(new RegisterTask(first, "Lee", email, "secret1").build());
+        return (UserLogin) call(new LoginTask(email, "secret1").build()).getObject();
+    }
+
+    /** Signs in through the tour and the sign-in screen, and returns the main screen with its drawer open. */
+    public static MainFragmentActivity signIn(String email) throws Exception {
+        Activity tour = launch(AppTourActivity_.class, null);
+        tour.findViewById(R.id.app_tour_login).performClick();
+        final Activity signIn = next(tour);
+        ((TextView) signIn.findViewById(R.id.sign_in_email)).setText(email);
+        ((TextView) signIn.findViewById(R.id.sign_in_password)).setText("secret1");
+        signIn.findViewById(R.id.sign_in_action).performClick();
+        waitFor(() -> signIn.isFinishing());
+        MainFragmentActivity main = (MainFragmentActivity) next(signIn);
+        answered(main);
+        return main;
+    }
+
+    /** Runs the main looper until the screen (an activity, fragment or service of the library) has its answers. */
+    public static void answered(final Object screen) throws Exception {
+        Class<?> type = screen.getClass();
+        while (!type.getName().startsWith("com.torlenex.app.")) type = type.getSuperclass();
+        final java.lang.reflect.Field requests = type.getDeclaredField("requests");
+        requests.setAccessible(true);
+        waitFor(() -> ((java.util.List<?>) requests.get(screen)).isEmpty());
+    }
+
+    /** Draws frames for the drawer (16 ms ticks), as Robolectric does not, until it has settled. */
+    public static void frames(MainFragmentActivity main) {
+        for (int i = 0; i < 60; i++) {
+            main.getDrawerLayout().computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Opens the drawer, presses a row and returns the screen it shows once the drawer has closed. */
+    public static DranolioBaseFragment drawer(MainFragmentActivity main, int row) {
+        ListView list = main.getDrawerList();
+        main.getDrawerLayout().openDrawer(list);
+        frames(main);
+        list.performItemClick(list.getChildAt(row), row, row);
+        frames(main);
+        return main.getMenuController().getFragment();
+    }
+
+    /** Presses an option menu item through the activity's own panel calls. */
+    public static void menu(Activity activity, int item) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(item));
+        idle();
+    }
+
+    /** Takes the network away, as Android does: no active network and the no-connectivity broadcast. */
+    public static void offline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        app.sendStickyBroadcast(intent);
+        idle();
+    }
 
     /** Sends the sticky connectivity broadcast that Android sends to every receiver registering for it. */
     public static void connect() {

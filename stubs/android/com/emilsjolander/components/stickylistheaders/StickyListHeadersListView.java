@@ -17,4 +17,14 @@ public class StickyListHeadersListView extends se.emilsjolander.stickylistheader
     public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /** The old list view asked the adapter nothing about a position past its rows (a footer): the wrapped list takes it. */
+    @Override
+    public void smoothScrollToPositionFromTop(int position, int offset) {
+        if (position >= getHeaderViewsCount() + getAdapter().getCount()) {
+            getWrappedList().smoothScrollToPositionFromTop(position, offset);
+        } else {
+            super.smoothScrollToPositionFromTop(position, offset);
+        }
+    }
 }
