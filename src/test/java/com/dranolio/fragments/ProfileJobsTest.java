@@ -58,6 +58,7 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.start().reset();
+        // The database manager is a singleton that outlives a test: start from no trainings, as a fresh install does.
         DatabaseManager_.getInstance_(RuntimeEnvironment.getApplication()).deleteAllTrainings();
         Host.connect();
         ann = Host.account("Ann", "ann@example.com");
@@ -82,7 +83,7 @@ public class ProfileJobsTest {
         Host.answered(Robolectric.buildService(SynchronizationService_.class, intent).create().get());
     }
 
-    /** Signs in, synchronizes and opens the own profile with its answers. */
+    /** Synchronizes, then opens the own profile from the drawer with its answers. */
     private static ProfileFragment profile(MainFragmentActivity main) throws Exception {
         sync(main);
         ProfileFragment profile = (ProfileFragment) Host.drawer(main, 1);
