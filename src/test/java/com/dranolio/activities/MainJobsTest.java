@@ -31,7 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -88,6 +91,7 @@ public class MainJobsTest {
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertFalse(main.isFinishing());
         assertTrue(prefs.logged().get());
+        assertEquals(token, prefs.token().get());
 
         Host.drawer(main, 5);
         dialog(main).getView().findViewById(R.id.dialog_accept).performClick();
@@ -107,11 +111,12 @@ public class MainJobsTest {
 
     @Test
     public void onlyTrainingsWithoutServerIdCountAsUnsent() throws Exception {
-        DatabaseManager db = DatabaseManager_.getInstance_(org.robolectric.RuntimeEnvironment.getApplication());
+        DatabaseManager db = DatabaseManager_.getInstance_(RuntimeEnvironment.getApplication());
+        db.deleteAllTrainings();
         db.addTraining(training("{\"id\":7,\"workout_uri\":\"aphrodite\",\"seconds\":300}"));
         db.addTraining(training("{\"id\":8,\"workout_uri\":\"aphrodite\",\"seconds\":310,\"should_delete\":true}"));
         db.addTraining(training("{\"workout_uri\":\"pushup\",\"repetitions\":40}"));
-        java.util.List<Training> unsent = db.getUnsentTrainings();
+        List<Training> unsent = db.getUnsentTrainings();
         assertEquals(1, unsent.size());
         assertEquals(Integer.valueOf(40), unsent.get(0).getRepetitions());
     }
