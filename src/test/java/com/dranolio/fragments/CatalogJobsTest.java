@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,11 +84,6 @@ public class CatalogJobsTest {
         WorkoutInformationFragment info = (WorkoutInformationFragment) main.getMenuController().getFragment();
         Host.answered(info);
         return info;
-    }
-
-    private static void download(View row) throws Exception {
-        row.performClick();
-        Host.waitFor(() -> row.findViewById(R.id.workout_description).getVisibility() == View.VISIBLE);
     }
 
     private static int image(View view, int id) {
@@ -168,9 +166,8 @@ public class CatalogJobsTest {
         assertEquals(R.drawable.workout_aphrodite_1, image(overview, R.id.workout_overview_structure_image));
         assertEquals(R.drawable.arrow_left_disabled, image(overview, R.id.workout_overview_left_arrow_image));
 
-        se.emilsjolander.stickylistheaders.StickyListHeadersListView rounds =
-                (se.emilsjolander.stickylistheaders.StickyListHeadersListView) overview.findViewById(R.id.workout_overview_list);
-        se.emilsjolander.stickylistheaders.StickyListHeadersAdapter adapter = rounds.getAdapter();
+        StickyListHeadersListView rounds = (StickyListHeadersListView) overview.findViewById(R.id.workout_overview_list);
+        StickyListHeadersAdapter adapter = rounds.getAdapter();
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, rounds.getWrappedList());
@@ -186,7 +183,8 @@ public class CatalogJobsTest {
 
         Host.drawer(main, 0);
         View squat = category(main, R.id.choose_category_max).getChildAt(2);
-        download(squat);
+        squat.performClick();
+        Host.waitFor(() -> squat.findViewById(R.id.workout_description).getVisibility() == View.VISIBLE);
         information(main, squat).getView().findViewById(R.id.workout_next_action).performClick();
         Host.idle();
         overview = main.getMenuController().getFragment().getView();
