@@ -1,7 +1,15 @@
 package com.dranolio.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.os.Environment;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -9,20 +17,29 @@ import android.widget.TextView;
 
 import com.dranolio.Host;
 import com.dranolio.R;
+import com.dranolio.SynchronizationService_;
 import com.dranolio.activities.MainFragmentActivity;
 import com.dranolio.models.User;
 import com.dranolio.models.UserLogin;
+import com.dranolio.tasks.TrainingPostTask;
 import com.dranolio.tasks.UpdateProfileFacebookTask;
 import com.dranolio.tasks.UsersFollowingsTask;
+import com.dranolio.tools.DateUtil;
+import com.dranolio.tools.PreferencesHelper_;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.Arrays;
+import java.util.Date;
 
 import stubserver.ApiServer;
 
@@ -95,5 +112,39 @@ public class FacebookJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shareTrainingBuildsMessageTakesCameraPictureConnectsFacebookAndPosts() throws Exception {
+        Host.call(new TrainingPostTask(ann.getAuth_token(), "aphrodite",
+                DateUtil.convertDateToGmtString(new Date()), "754", "", false).build());
+        MainFragmentActivity main = Host.signIn("ann@example.com");
+        SynchronizationService_ sync = Robolectric.buildService(SynchronizationService_.class,
+                shadowOf(main.getApplication()).getNextStartedService()).create().get();
+        Host.answered(sync);
+        ProfileFragment profile = (ProfileFragment) Host.drawer(main, 1);
+        profile.mUiListContent.getChildAt(0).performClick();
+        shown(main).getView().findViewById(R.id.workout_next_action).performClick();
+        ShareFragment share = (ShareFragment) shown(main);
+        assertEquals("I did APHRODITE in 12:34. Try it on Dranolio!", share.mUiMessage.getText().toString());
+
+        Drawable button = share.mUiPicture.getDrawable();
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+        Host.media(photo);
+        share.getView().findViewById(R.id.share_picture).performClick();
+        Host.idle();
+        main.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_accept).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+        exif.saveAttributes();
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNotSame(button, share.mUiPicture.getDrawable());
+
+        share.getView().findViewById(R.id.share_next_action).performClick();
+        Host.waitFor(() -> "Facebook share success".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new PreferencesHelper_(main).shareOnFacebook().get());
+        assertEquals(R.drawable.facebook_on, shadowOf(share.mUiFacebookStatus.getDrawable()).getCreatedFromResId());
     }
 }
