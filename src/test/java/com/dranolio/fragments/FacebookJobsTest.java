@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -75,6 +77,12 @@ public class FacebookJobsTest {
         return shown(main);
     }
 
+    /** A friend row's name and action. */
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.list_item_network_user_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.list_item_network_follow_action_text)).getText();
+    }
+
     @Test
     public void facebookFriendsAskForSettingsThenMatchOnServerFollowOneAndInviteAnother() throws Exception {
         MainFragmentActivity main = Host.signIn("ann@example.com");
@@ -90,15 +98,13 @@ public class FacebookJobsTest {
         InviteFriendFragment friends = (InviteFriendFragment) inviteFacebook(main);
         Host.waitFor(() -> friends.mUiListView.getAdapter() != null);
         ListAdapter rows = friends.mUiListView.getAdapter();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < rows.getCount(); i++) shown.add(text(rows.getView(i, null, null)));
+        String follow = main.getString(R.string.follow), invite = main.getString(R.string.invite);
         // As the code has it, a friend found on the server keeps its own invite row too.
-        assertEquals(3, rows.getCount());
+        assertEquals(Arrays.asList("Bob Lee " + follow, "Bob Lee " + invite, "Cid " + invite), shown);
         View bobRow = rows.getView(0, null, null);
         View cidRow = rows.getView(2, null, null);
-        assertEquals(main.getString(R.string.invite), text(rows.getView(1, null, null), R.id.list_item_network_follow_action_text));
-        assertEquals("Bob Lee", text(bobRow, R.id.list_item_network_user_name));
-        assertEquals(main.getString(R.string.follow), text(bobRow, R.id.list_item_network_follow_action_text));
-        assertEquals("Cid", text(cidRow, R.id.list_item_network_user_name));
-        assertEquals(main.getString(R.string.invite), text(cidRow, R.id.list_item_network_follow_action_text));
 
         bobRow.findViewById(R.id.list_item_network_follow_layout).performClick();
         Host.answered(friends);
@@ -108,10 +114,6 @@ public class FacebookJobsTest {
 
         cidRow.findViewById(R.id.list_item_network_follow_layout).performClick();
         assertEquals(main.getString(R.string.fb_publish_success_msg), Host.dialogMessage(main, "error"));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

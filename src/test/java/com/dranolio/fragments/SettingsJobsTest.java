@@ -86,7 +86,8 @@ public class SettingsJobsTest {
         settings.mUiLocation.setText("Wien");
         settings.mUiLocation.clearFocus();
         Host.answered(settings);
-        assertEquals("Anna Berg Wien", profile().getFirst_name() + " " + profile().getLast_name() + " " + profile().getCity());
+        User saved = profile();
+        assertEquals("Anna Berg Wien", saved.getFirst_name() + " " + saved.getLast_name() + " " + saved.getCity());
         settings.mUiMaleGender.performClick();
         Host.answered(settings);
         assertEquals("m", profile().getGender());
