@@ -10,18 +10,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranolio.activities.AppTourActivity_;
 import com.dranolio.activities.MainFragmentActivity;
+import com.dranolio.activities.WorkoutActivity;
 import com.dranolio.fragments.DranolioBaseFragment;
 import com.dranolio.models.UserLogin;
 import com.dranolio.tasks.LoginTask;
@@ -35,6 +39,8 @@ import com.torlenex.api.models.ANRResponse;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -172,6 +178,71 @@ public class Host {
         return ((TextView) dialog.getView().findViewById(R.id.dialog_msg)).getText().toString();
     }
 
+    /** Opens a workout as the app does (category, its row, downloading it first if need be, overview, "do workout") and launches it, with 16 ms frames. */
+    public static WorkoutActivity workout(MainFragmentActivity main, int category, String title) throws Exception {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)); // frames as a device draws them: the workout list's scrolls run on every frame
+        main.getMenuController().getFragment().getView().findViewById(category).performClick();
+        idle();
+        ViewGroup rows = (ViewGroup) main.getMenuController().getFragment().getView().findViewById(R.id.choose_workout_list);
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.workout_title);
+            if (name != null && name.getText().toString().equals(title.toUpperCase())) row = rows.getChildAt(i);
+        }
+        final TextView state = (TextView) row.findViewById(R.id.workout_description);
+        if (state.getText().toString().equals(main.getString(R.string.download).toUpperCase())) {
+            row.performClick();
+            waitFor(() -> state.getVisibility() == View.VISIBLE && state.getText().toString().contains(" / "));
+        }
+        row.performClick();
+        idle();
+        answered(main.getMenuController().getFragment());
+        main.getMenuController().getFragment().getView().findViewById(R.id.workout_next_action).performClick();
+        idle();
+        main.getMenuController().getFragment().getView().findViewById(R.id.workout_do_workout_action).performClick();
+        return (WorkoutActivity) next(main);
+    }
+
+    /** Does the workout to its end as a user would, in the given seconds (tapping the clicker reps times), and returns the dialog it then shows. */
+    public static DialogFragment finish(WorkoutActivity workout, int seconds, int reps) throws Exception {
+        View action = workout.findViewById(R.id.workout_action);
+        TextView label = (TextView) workout.findViewById(R.id.workout_action_text);
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < reps; i++) workout.findViewById(R.id.workout_max_clicker).performClick();
+        started(workout, seconds);
+        for (int i = 0; action.getVisibility() != View.VISIBLE || !label.getText().toString().equalsIgnoreCase(workout.getString(R.string.finish)); i++) {
+            if (i > 300) throw new AssertionError("workout stuck at " + label.getText() + " enabled " + action.isEnabled() + " visible " + action.getVisibility() + " timer " + ((TextView) workout.findViewById(R.id.workout_timer)).getText());
+            if (action.isEnabled() && action.getVisibility() == View.VISIBLE) action.performClick();
+            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        action.performClick();
+        idle();
+        return (DialogFragment) workout.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** Moves a running workout's start date the given seconds back, as the clock would have. */
+    public static void started(WorkoutActivity workout, int secondsAgo) throws Exception {
+        java.lang.reflect.Field start = WorkoutActivity.class.getDeclaredField("mStartDate");
+        start.setAccessible(true);
+        start.set(workout, new java.util.Date(System.currentTimeMillis() - secondsAgo * 1000L));
+    }
+
+    /** Gives the network back: a connected active network and the connectivity broadcast. */
+    public static void online() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connect();
+    }
+
+    /** Starts the database afresh, as a new process would: its singleton otherwise keeps one test's rows for the next in this JVM. */
+    public static void freshDatabase() throws Exception {
+        java.lang.reflect.Field instance = com.dranolio.tools.database.DatabaseManager_.class.getDeclaredField("instance_");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Writes a real JPEG at picture and registers the phone's media provider ("media"), whose one image it is. */
     public static void media(File picture) throws Exception {
         picture.getParentFile().mkdirs();
@@ -181,13 +252,8 @@ public class Host {
     }
 
     /** The phone's media store as the gallery and the camera use it, holding one image. */
-    public static class Media extends ContentProvider {
+    public static class Media extends Provider {
         static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -207,6 +273,19 @@ public class Host {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
+        }
+    }
+
+    /** A provider of the phone's that the app only reads. */
+    public abstract static class Provider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
         }
 
         @Override

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -168,7 +166,7 @@ public class SocialJobsTest {
     }
 
     /** The phone's contacts as Android's contacts provider holds them: contacts, and data rows of phones and e-mails. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends Host.Provider {
         private static final String[][] CONTACTS = {{"1", "Bob Lee"}, {"2", "Dan Roe"}, {"3", "Eve"}};
         /** contact id, kind, value, phone type */
         private static final String[][] DATA = {
@@ -194,31 +192,6 @@ public class SocialJobsTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
