@@ -31,10 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -107,18 +104,6 @@ public class MainJobsTest {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(dialog instanceof LogoutDialog);
         return dialog;
-    }
-
-    @Test
-    public void onlyTrainingsWithoutServerIdCountAsUnsent() throws Exception {
-        DatabaseManager db = DatabaseManager_.getInstance_(RuntimeEnvironment.getApplication());
-        db.deleteAllTrainings();
-        db.addTraining(training("{\"id\":7,\"workout_uri\":\"aphrodite\",\"seconds\":300}"));
-        db.addTraining(training("{\"id\":8,\"workout_uri\":\"aphrodite\",\"seconds\":310,\"should_delete\":true}"));
-        db.addTraining(training("{\"workout_uri\":\"pushup\",\"repetitions\":40}"));
-        List<Training> unsent = db.getUnsentTrainings();
-        assertEquals(1, unsent.size());
-        assertEquals(Integer.valueOf(40), unsent.get(0).getRepetitions());
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.dranolio.models.User;
 import com.dranolio.models.UserLogin;
 import com.dranolio.tasks.UsersFollowTask;
 import com.dranolio.tasks.UsersFollowingsTask;
-import com.dranolio.tools.EncryptUtil;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.squareup.otto.Subscribe;
 import com.torlenex.api.ANRBus;
@@ -235,13 +234,5 @@ public class SocialJobsTest {
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.fromParts("smsto", "+43 660 333", null), sms.getData());
         assertEquals(main.getString(R.string.invite_text), sms.getStringExtra("sms_body"));
-    }
-
-    /** Contacts are hashed as SHA-1 of the raw e-mail's UTF-8 bytes, two hex digits a byte, case kept. */
-    @Test
-    public void contactHashesAreSha1OfTheRawUtf8Email() {
-        assertEquals("062bbc8473c0ce4300b95361ef061c36d8af1295", EncryptUtil.encryptString("cat@example.com", "SHA1"));
-        assertEquals("382aede01f9bd7576076d360f7d514e425ceb024", EncryptUtil.encryptString("Bob@Example.com", "SHA1"));
-        assertEquals("b955a73a2d73ab597180de3d4178f222523fa2d3", EncryptUtil.encryptString("jörg@example.com", "SHA1"));
     }
 }

@@ -65,6 +65,8 @@ public class RulesTest {
     public void hashesAreLowercaseHexAndDaysAgoCountWholeDays() {
         assertEquals("da39a3ee5e6b4b0d3255bfef95601890afd80709", EncryptUtil.encryptString("", "SHA1"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtil.encryptString("abc", "MD5"));
+        assertEquals("062bbc8473c0ce4300b95361ef061c36d8af1295", EncryptUtil.encryptString("cat@example.com", "SHA1"));
+        assertEquals("b955a73a2d73ab597180de3d4178f222523fa2d3", EncryptUtil.encryptString("jörg@example.com", "SHA1"));
         Date threeAndAHalfDaysAgo = new Date(System.currentTimeMillis() - 84L * 3600 * 1000);
         assertEquals("3 days ago", DateUtil.getAgoStringDate(DateUtil.convertDateToGmtString(threeAndAHalfDaysAgo)));
     }

@@ -8,6 +8,7 @@ import com.dranolio.models.User;
 import com.dranolio.models.Workout;
 import com.dranolio.tools.database.DatabaseManager;
 import com.dranolio.tools.database.DatabaseManager_;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,8 @@ public class DatabaseTest {
     @Test
     public void trainingSavedWithoutServerIdIsUnsent() {
         Workout max = db.getWorkout("pushup");
+        db.addTraining(new Gson().fromJson("{'id':7,'workout_uri':'aphrodite','seconds':300}", Training.class));
+        db.addTraining(new Gson().fromJson("{'id':8,'workout_uri':'aphrodite','seconds':310,'should_delete':true}", Training.class));
         db.addTraining(new Training(new User(), max, 42, true, "2026-01-02T10:00:00.000Z"));
         List<Training> unsent = db.getUnsentTrainings();
         assertEquals(1, unsent.size());
