@@ -62,16 +62,22 @@ public class Host {
 
     /** Signs in through the tour and the sign-in screen, and returns the main screen with its drawer open. */
     public static MainFragmentActivity signIn(String email) throws Exception {
-        Activity tour = launch(AppTourActivity_.class, null);
-        tour.findViewById(R.id.app_tour_login).performClick();
-        final Activity signIn = next(tour);
-        ((TextView) signIn.findViewById(R.id.sign_in_email)).setText(email);
-        ((TextView) signIn.findViewById(R.id.sign_in_password)).setText("secret1");
-        signIn.findViewById(R.id.sign_in_action).performClick();
+        final Activity signIn = signIn(email, "secret1");
         waitFor(() -> signIn.isFinishing());
         MainFragmentActivity main = (MainFragmentActivity) next(signIn);
         answered(main);
         return main;
+    }
+
+    /** Opens the sign-in screen from the tour, types the e-mail and password and presses sign in; returns that screen. */
+    public static Activity signIn(String email, String password) throws Exception {
+        Activity tour = launch(AppTourActivity_.class, null);
+        tour.findViewById(R.id.app_tour_login).performClick();
+        Activity signIn = next(tour);
+        ((TextView) signIn.findViewById(R.id.sign_in_email)).setText(email);
+        ((TextView) signIn.findViewById(R.id.sign_in_password)).setText(password);
+        signIn.findViewById(R.id.sign_in_action).performClick();
+        return signIn;
     }
 
     /** Runs the main looper until the screen (an activity, fragment or service of the library) has its answers. */

@@ -48,20 +48,11 @@ public class AccountJobsTest {
         return activity;
     }
 
-    private static Activity signIn(String password) throws Exception {
-        Activity tour = Host.launch(AppTourActivity_.class, null);
-        tour.findViewById(R.id.app_tour_login).performClick();
-        Activity signIn = Host.next(tour);
-        type(signIn, R.id.sign_in_email, "ann@example.com");
-        type(signIn, R.id.sign_in_password, password).findViewById(R.id.sign_in_action).performClick();
-        return signIn;
-    }
-
     @Test
     public void startShowsTourThenMainScreenAfterSignIn() throws Exception {
         Activity tour = Host.launch(AppTourActivity_.class, null);
         assertFalse(tour.isFinishing());
-        final Activity signIn = signIn("secret1");
+        final Activity signIn = Host.signIn("ann@example.com", "secret1");
         Host.waitFor(() -> signIn.isFinishing());
         Activity restart = Host.launch(AppTourActivity_.class, null);
         assertTrue(restart.isFinishing());
@@ -107,7 +98,7 @@ public class AccountJobsTest {
         UserLogin ann = (UserLogin) Host.call(new LoginTask("ann@example.com", "secret1").build()).getObject();
         Host.call(new UsersFollowTask(bob.getAuth_token(), "" + ann.getId()).build());
 
-        final SignInActivity_ signIn = (SignInActivity_) signIn("secret1");
+        final SignInActivity_ signIn = (SignInActivity_) Host.signIn("ann@example.com", "secret1");
         Host.waitFor(() -> signIn.isFinishing());
         PreferencesHelper_ prefs = new PreferencesHelper_(signIn);
         assertTrue(prefs.logged().get());
@@ -124,7 +115,7 @@ public class AccountJobsTest {
 
     @Test
     public void wrongPasswordShowsError() throws Exception {
-        SignInActivity_ signIn = (SignInActivity_) signIn("wrong");
+        SignInActivity_ signIn = (SignInActivity_) Host.signIn("ann@example.com", "wrong");
         Host.waitFor(() -> signIn.getSupportFragmentManager().findFragmentByTag("error") != null);
         assertFalse(new PreferencesHelper_(signIn).logged().get());
     }
