@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +32,8 @@ import com.dranolio.models.UserLogin;
 import com.dranolio.tasks.LoginTask;
 import com.dranolio.tasks.RegisterTask;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.squareup.otto.Subscribe;
 import com.torlenex.api.ANRBus;
 import com.torlenex.api.models.ANRRequest;
@@ -40,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -93,7 +98,7 @@ public class Host {
     public static void frames(MainFragmentActivity main) {
         for (int i = 0; i < 60; i++) {
             main.getDrawerLayout().computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            tick(Duration.ofMillis(16));
         }
     }
 
@@ -134,8 +139,28 @@ public class Host {
         idle();
     }
 
+    /** Runs the tasks that are due, as the looper's idle() does, but stops once frames have moved the clock a second on. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        run(SystemClock.uptimeMillis() + 1000, true);
+    }
+
+    /** Runs the main looper for the given time, then moves the clock to its end. */
+    public static void tick(Duration time) {
+        long end = SystemClock.uptimeMillis() + time.toMillis();
+        run(end, false);
+        if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time, each at its time, while the next lies before end (and is due now, where
+     * due). Each frame moves the clock on by the frame delay, so a scroll that posts itself every frame cannot keep this from ending.
+     */
+    private static void run(long end, boolean due) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long next = looper.getNextScheduledTaskTime().toMillis(); next != 0 && next <= end && (!due || next <= SystemClock.uptimeMillis());
+                next = looper.getNextScheduledTaskTime().toMillis()) {
+            looper.runOneTask();
+        }
     }
 
     /** Runs the main looper until done holds; fails after ten seconds. */
@@ -206,6 +231,8 @@ public class Host {
         main.getMenuController().getFragment().getView().findViewById(R.id.workout_next_action).performClick();
         idle();
         main.getMenuController().getFragment().getView().findViewById(R.id.workout_do_workout_action).performClick();
+        // A phone's window is in touch mode; out of it, a relayout (a thumbnail arriving) takes the list back to its selected first row.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return (WorkoutActivity) next(main);
     }
 
@@ -214,13 +241,13 @@ public class Host {
         View action = workout.findViewById(R.id.workout_action);
         TextView label = (TextView) workout.findViewById(R.id.workout_action_text);
         action.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        tick(Duration.ofSeconds(6));
         for (int i = 0; i < reps; i++) workout.findViewById(R.id.workout_max_clicker).performClick();
         started(workout, seconds);
         for (int i = 0; action.getVisibility() != View.VISIBLE || !label.getText().toString().equalsIgnoreCase(workout.getString(R.string.finish)); i++) {
             if (i > 300) throw new AssertionError("workout stuck at " + label.getText() + " enabled " + action.isEnabled() + " visible " + action.getVisibility() + " timer " + ((TextView) workout.findViewById(R.id.workout_timer)).getText());
             if (action.isEnabled() && action.getVisibility() == View.VISIBLE) action.performClick();
-            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            else tick(Duration.ofSeconds(1));
         }
         action.performClick();
         idle();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class WorkoutJobsTest {
     }
 
     private static void tick(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        Host.tick(Duration.ofSeconds(seconds));
     }
 
     private static Object dialog(WorkoutActivity workout) {
