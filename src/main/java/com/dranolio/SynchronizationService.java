@@ -230,15 +230,18 @@ public class SynchronizationService extends ANRService {
                 if(mCurrentUnsentTraining < mUnsentTrainings.size()){
                     sendTrainings(getUnsentTraining());
                 } else {
-                    // Unlike handleTrainigs, this path reaches the edit phase only through the
-                    // delete phase; when nothing is deleted the service stops without sending
-                    // edits.
                     mCurrentDownloading = TRAINING_DELETE;
                     loadDeletedTrainings();
                     if(mDeletedTrainings.size()>0){
                         deleteTrainings(getDeletedTraining());
                     } else {
-                        stopSelf();
+                        mCurrentDownloading = TRAINING_EDIT;
+                        loadEditedTrainings();
+                        if(mEditedTrainings.size()>0) {
+                            editTrainings(getEditedTraining());
+                        } else {
+                            stopSelf();
+                        }
                     }
                 }
             } else if (mCurrentDownloading == TRAINING_DELETE){

@@ -134,9 +134,9 @@ public class SyncJobsTest {
         assertEquals(2, db.getTrainingList(ann.getId()).size());
     }
 
-    /** U1 offline stops at once; U2 without deletions stops before U4 and leaves lastUpdate (U5), so the next pass sends the edit. */
+    /** U1 offline stops at once; once online, one sync sends the unsent training, then the edit (U4), and moves lastUpdate on (U5). */
     @Test
-    public void offlineStopsAtOnceAndEditsAfterUnsentWithoutDeletionsWaitForNextPass() throws Exception {
+    public void offlineStopsAtOnceAndOneOnlineSyncSendsUnsentTrainingsThenEdits() throws Exception {
         Training stored = post("1", 700);
         signIn();
         PreferencesHelper_ prefs = new PreferencesHelper_(main);
@@ -151,13 +151,10 @@ public class SyncJobsTest {
         Host.online();
         sync();
         assertEquals(0, db.getUnsentTrainings().size());
-        assertEquals(last, prefs.lastUpdate().get());
         Training[] server = onServer();
         assertEquals(2, server.length);
-        assertFalse(server[1].isStar());
-
-        sync();
-        assertTrue(onServer()[1].isStar());
+        assertEquals(400, server[0].getSeconds());
+        assertTrue(server[1].isStar());
         assertTrue(prefs.lastUpdate().get().compareTo(last) > 0);
     }
 }
