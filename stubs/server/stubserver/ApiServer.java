@@ -35,6 +35,8 @@ public class ApiServer {
 	static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 	private static ApiServer instance;
+	/** Set by a test: videos go out with no length, as a streaming server sends them, or fail (503). */
+	public volatile boolean streamVideos, videosDown;
 
 	static class User {
 		int id, avatarVersion;
@@ -87,6 +89,7 @@ public class ApiServer {
 		trainings.clear();
 		tokens.clear();
 		lastUser = lastTraining = 0;
+		streamVideos = videosDown = false;
 	}
 
 	private ApiServer() throws Exception {
@@ -377,6 +380,8 @@ public class ApiServer {
 			throw new Fail(404, map("error", "Not found"));
 		} else if (kind.equals("thumbnails")) {
 			send(x, 200, "image/png", PNG);
+		} else if (videosDown) {
+			throw new Fail(503, map("error", "Service unavailable"));
 		} else {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -385,7 +390,9 @@ public class ApiServer {
 			out.writeInt(8 + 256);
 			out.writeBytes("free");
 			out.write(Arrays.copyOf(("video of " + name).getBytes(UTF8), 256));
-			send(x, 200, "video/x-m4v", bytes.toByteArray());
+			x.getResponseHeaders().set("Content-Type", "video/x-m4v");
+			x.sendResponseHeaders(200, streamVideos ? 0 : bytes.size());
+			bytes.writeTo(x.getResponseBody());
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.dranolio.R;
 import com.dranolio.controllers.FragmentController;
 import com.dranolio.fragments.ChooseCategoryFragment;
 import com.dranolio.fragments.DranolioBaseFragment;
+import com.dranolio.models.Message;
 import com.dranolio.models.User;
 import com.dranolio.tasks.LogoutTask;
 import com.dranolio.tasks.UsersFollowersTask;
@@ -266,13 +267,12 @@ public class MainFragmentActivity extends DranolioBaseActivity {
                     mFApplication.setProfileFollowersList(networkFollowers);
                 }
             }
-        } else {
+        } else if (result.getObject() instanceof Message) {
+            // The logout response: logout() has shown the progress dialog.
             mDatabaseManager.deleteAllTrainings();
             mPrefs.logged().put(false);
             mPrefs.token().put("");
             mPrefs.lastUpdate().put("");
-            // Assumes logout() created the dialog; a non-user response arriving any other way
-            // reaches this line with no dialog.
             mProgressDialog.dismiss();
             mFApplication.setAuthToken("");
             AppTourActivity_.intent(this).start();

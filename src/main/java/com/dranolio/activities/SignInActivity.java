@@ -65,8 +65,8 @@ public class SignInActivity extends DranolioBaseActivity {
 	private ProgressDialog mProgressDialog;
 
 	/**
-	 * Selects which list the next User[] response fills. It starts at NETWORK_FOLLOWINGS and is
-	 * never reset, so a second login in the same activity adds every list to the followers.
+	 * Selects which list the next User[] response fills. Each successful login sets it back to
+	 * NETWORK_FOLLOWINGS and starts both lists afresh.
 	 */
 	private int mCurrentDownload = 0;
 	private ArrayList<User> mNetworkFollowingsList = new ArrayList<User>();
@@ -132,8 +132,11 @@ public class SignInActivity extends DranolioBaseActivity {
 
 				downloadingDialog.show(getSupportFragmentManager(), "dialog");
 				// Starts with the first exercise. downloadVideo then calls itself with the next
-				// index until every exercise has been handled.
+				// index until every exercise has been handled or one fails.
 				downloadVideo(workoutResponse, 0);
+			} else {
+				// The workout can be downloaded later; login goes on.
+				afterLogin();
 			}
 
 		} else if (response.getObject() instanceof UserLogin) {
@@ -152,6 +155,9 @@ public class SignInActivity extends DranolioBaseActivity {
 				mDatabaseManager.addUser(mUser);
 
 				// download followings of the current user
+				mCurrentDownload = NETWORK_FOLLOWINGS;
+				mNetworkFollowingsList.clear();
+				mNetworkFollowersList.clear();
 				executeApiCall(new UsersFollowingsTask(mFApplication.getAuthToken(), "" + mUser.getId()).build());
 
 			} else {
@@ -223,8 +229,8 @@ public class SignInActivity extends DranolioBaseActivity {
 
 			File SDCardRoot = getExternalCacheDir();
 
-			// The cache file name is the exercise URI plus ".m4v". A file left behind by an
-			// interrupted download still counts as present.
+			// The cache file name is the exercise URI plus ".m4v". A failed download removes its
+			// file, so a file that is present is whole.
 			File file = new File(SDCardRoot, fileName + ".m4v");
 
 			if (file.exists()) {
@@ -232,20 +238,22 @@ public class SignInActivity extends DranolioBaseActivity {
 				downloadVideo(workoutResponse, currentExercise + 1);
 
 			} else {
+				FileOutputStream fileOutput = null;
+				HttpURLConnection urlConnection = null;
 				try {
 					setDownloadinMsg(getString(R.string.workout_downloading) + " " + workoutResponse.getUri() + " ("
 							+ (currentExercise + 1) + "/" + exercises.length + ")");
 
 					URL url = new URL(urlString);
-					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setDoOutput(false);
 					urlConnection.connect();
-					FileOutputStream fileOutput = new FileOutputStream(file);
+					fileOutput = new FileOutputStream(file);
 
 					InputStream inputStream = urlConnection.getInputStream();
-					// This is -1 when the server sends no length. In that case the equality test
-					// below never matches and the progress bar has no real maximum.
+					// This is -1 when the server sends no length; the progress bar then has no real
+					// maximum.
 					int totalSize = urlConnection.getContentLength();
 					int downloadedSize = 0;
 					byte[] buffer = new byte[1024];
@@ -255,15 +263,13 @@ public class SignInActivity extends DranolioBaseActivity {
 						fileOutput.write(buffer, 0, bufferLength);
 						downloadedSize += bufferLength;
 						setLoadingProgressBar(downloadedSize, totalSize);
-
-						// The next exercise starts from inside the read loop once the byte count
-						// reaches the announced length. It runs while this stream is still open.
-						if (downloadedSize == totalSize) {
-							downloadVideo(workoutResponse, currentExercise + 1);
-						}
 					}
 
 					fileOutput.close();
+					inputStream.close();
+					urlConnection.disconnect();
+					// The next exercise starts once this stream has ended.
+					downloadVideo(workoutResponse, currentExercise + 1);
 
 				} catch (MalformedURLException e1) {
 					Log.getInstance().e("downloadVideo()", e1 + "");
@@ -271,7 +277,20 @@ public class SignInActivity extends DranolioBaseActivity {
 
 				} catch (IOException e2) {
 					Log.getInstance().e("downloadVideo()", e2 + "");
-					downloadVideo(workoutResponse, currentExercise + 1);
+					// The partial file goes, and login ends with the workout not marked downloaded,
+					// so the next login fetches it again.
+					try {
+						if (fileOutput != null) {
+							fileOutput.close();
+						}
+					} catch (IOException e3) {
+						Log.getInstance().e("downloadVideo()", e3 + "");
+					}
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
+					file.delete();
+					afterLogin();
 				}
 			}
 		} else {

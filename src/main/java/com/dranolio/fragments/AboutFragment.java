@@ -70,7 +70,13 @@ public class AboutFragment extends DranolioBaseFragment {
 	public void openEmail() {
 		final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
 				mActivity.getString(R.string.mailto), null));
-		startActivity(emailIntent);
+		try {
+			startActivity(emailIntent);
+		} catch (final ActivityNotFoundException anfe) {
+			// No e-mail app installed
+			mActivity.showErrorDialog(mActivity.getString(R.string.dialog_error),
+					mActivity.getString(R.string.error_email_app_not_found));
+		}
 	}
 
 	@Click(resName = "settings_love_dranolio_layout")

@@ -61,6 +61,7 @@ public class PrivacyPolicyFragment extends DranolioBaseFragment {
 			    buf.append(str);
 			    buf.append('\n');
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -54,6 +54,7 @@ public class TermsOfUseFragment extends DranolioBaseFragment {
 				text.append(line);
 				text.append('\n');
 			}
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

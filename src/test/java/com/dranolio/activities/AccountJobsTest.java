@@ -39,6 +39,7 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.start().reset();
+        Host.freshDatabase();
         Host.connect();
         Host.call(new RegisterTask("Ann", "Lee", "ann@example.com", "secret1").build());
     }
@@ -97,6 +98,7 @@ public class AccountJobsTest {
         UserLogin bob = (UserLogin) Host.call(new LoginTask("bob@example.com", "secret2").build()).getObject();
         UserLogin ann = (UserLogin) Host.call(new LoginTask("ann@example.com", "secret1").build()).getObject();
         Host.call(new UsersFollowTask(bob.getAuth_token(), "" + ann.getId()).build());
+        ApiServer.start().streamVideos = true;
 
         final SignInActivity_ signIn = (SignInActivity_) Host.signIn("ann@example.com", "secret1");
         Host.waitFor(() -> signIn.isFinishing());
@@ -111,6 +113,19 @@ public class AccountJobsTest {
             assertTrue(new File(signIn.getExternalCacheDir(), exercise.getUri() + ".m4v").length() > 0);
         }
         assertTrue(Host.next(signIn) instanceof MainFragmentActivity_);
+    }
+
+    @Test
+    public void signInWithVideosFailingOpensMainAndLeavesNoPartFileAndTheWorkoutToDownload() throws Exception {
+        ApiServer.start().videosDown = true;
+        final SignInActivity_ signIn = (SignInActivity_) Host.signIn("ann@example.com", "secret1");
+        Host.waitFor(() -> signIn.isFinishing());
+        assertTrue(Host.next(signIn) instanceof MainFragmentActivity_);
+        assertFalse(new PreferencesHelper_(signIn).firstWorkoutDownloaded().get());
+        assertFalse(DatabaseManager_.getInstance_(signIn).getWorkout("aphrodite").isVideoDownloaded());
+        for (String file : signIn.getExternalCacheDir().list()) {
+            assertFalse(file, file.endsWith(".m4v"));
+        }
     }
 
     @Test

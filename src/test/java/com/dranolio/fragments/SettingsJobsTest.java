@@ -157,6 +157,8 @@ public class SettingsJobsTest {
         assertEquals("support@dranolio.com", mail.getData().getSchemeSpecificPart());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.getView().findViewById(R.id.settings_questions_layout).performClick();
+        assertEquals(main.getString(R.string.error_email_app_not_found), Host.dialogMessage(main, "error"));
         String web = "https://play.google.com/store/apps/details?id=com.dranolio.pro";
         String store = "market://details?id=com.dranolio.pro";
         installed(web, "com.android.browser");
