@@ -239,20 +239,21 @@ public class ChooseWorkoutFragment extends DranolioBaseFragment {
 				downloadVideo(viewHolder, workoutResponse, nextExercise);
 			} else {
 
+				FileOutputStream fileOutput = null;
+				HttpURLConnection urlConnection = null;
 				try {
 					setLoadingWorkoutDescription(viewHolder, mActivity.getString(R.string.workout_downloading) + " "
 							+ exercises[currentExercise].getTitle() + " (" + (currentExercise + 1) + "/"
 							+ exercises.length + ")");
 
 					final URL url = new URL(urlString);
-					final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setDoOutput(false);
 					urlConnection.connect();
-					final FileOutputStream fileOutput = new FileOutputStream(file);
+					fileOutput = new FileOutputStream(file);
 					final InputStream inputStream = urlConnection.getInputStream();
-					// This is -1 when the server sends no length; downloadedSize then never equals
-					// it and the mid-loop step is never taken.
+					// This is -1 when the server sends no length.
 					final int totalSize = urlConnection.getContentLength();
 					int downloadedSize = 0;
 					final byte[] buffer = new byte[1024];
@@ -262,23 +263,35 @@ public class ChooseWorkoutFragment extends DranolioBaseFragment {
 						fileOutput.write(buffer, 0, bufferLength);
 						downloadedSize += bufferLength;
 						setLoadingWorkoutProgressBar(viewHolder, downloadedSize, totalSize);
-						// When the byte count reaches the length the next exercise starts while
-						// this stream is still being read and closed.
-						if (downloadedSize == totalSize) {
-							final int nextExercise = currentExercise + 1;
-							downloadVideo(viewHolder, workoutResponse, nextExercise);
-						}
 					}
 
 					fileOutput.close();
+					inputStream.close();
+					urlConnection.disconnect();
+					// The next exercise starts once this stream has ended.
+					final int nextExercise = currentExercise + 1;
+					downloadVideo(viewHolder, workoutResponse, nextExercise);
 				} catch (final MalformedURLException e) {
 					Log.getInstance().e("downloadVideo()", "" + e);
 					final int nextExercise = currentExercise + 1;
 					downloadVideo(viewHolder, workoutResponse, nextExercise);
 				} catch (final IOException e) {
 					Log.getInstance().e("downloadVideo()", "" + e);
-					final int nextExercise = currentExercise + 1;
-					downloadVideo(viewHolder, workoutResponse, nextExercise);
+					// The partial file goes and the workout stays not downloaded, so a tap asks for it
+					// again.
+					try {
+						if (fileOutput != null) {
+							fileOutput.close();
+						}
+					} catch (final IOException e2) {
+						Log.getInstance().e("downloadVideo()", "" + e2);
+					}
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
+					file.delete();
+					mWorkouts.remove(workoutResponse.getUri());
+					refreshWorkoutViewView(viewHolder, workoutResponse);
 				}
 			}
 

@@ -1,6 +1,7 @@
 package com.dranolio.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class CatalogJobsTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.start().reset();
+        Host.freshDatabase();
         Host.connect();
         ann = Host.account("Ann", "ann@example.com");
         bob = Host.account("Bob", "bob@example.com");
@@ -127,6 +129,26 @@ public class CatalogJobsTest {
         Host.offline();
         list.getChildAt(4).performClick();
         assertEquals(main.getString(R.string.error_no_connection), Host.dialogMessage(main, "error"));
+    }
+
+    @Test
+    public void downloadThatFailsLeavesNoPartFileAndATapDownloadsAgainEvenWithoutLength() throws Exception {
+        MainFragmentActivity main = Host.signIn("ann@example.com");
+        View row = category(main, R.id.choose_category_strength).getChildAt(2);
+        List<String> cached = Arrays.asList(main.getExternalCacheDir().list());
+        ApiServer.start().videosDown = true;
+        row.performClick();
+        Host.waitFor(() -> row.findViewById(R.id.workout_loading_layout).getVisibility() == View.GONE);
+        assertFalse(DatabaseManager_.getInstance_(main).getWorkout("hyperio").isVideoDownloaded());
+        assertEquals(cached, Arrays.asList(main.getExternalCacheDir().list()));
+
+        ApiServer.start().videosDown = false;
+        ApiServer.start().streamVideos = true;
+        row.performClick();
+        Host.waitFor(() -> DatabaseManager_.getInstance_(main).getWorkout("hyperio").isVideoDownloaded());
+        for (Exercise exercise : DatabaseManager_.getInstance_(main).getWorkout("hyperio").getExercises()) {
+            assertTrue(new File(main.getExternalCacheDir(), exercise.getUri() + ".m4v").length() > 0);
+        }
     }
 
     @Test
