@@ -60,6 +60,11 @@ public class SynchronizationService extends ANRService {
     List<Training> mEditedTrainings = new ArrayList<Training>();
     private int mCurrentEditedTraining = 0;
 
+    /**
+     * When the edits were collected; it becomes the sync time once they have all been answered.
+     */
+    private String mEditsCollectedAt;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -101,10 +106,12 @@ public class SynchronizationService extends ANRService {
     }
 
     /**
-     * Collects trainings changed after the last sync, then moves the sync time to now, whether or
-     * not any were found.
+     * Collects trainings changed after the last sync. The sync time moves to the time of collection
+     * at once when none were found, else once the last edit has been answered, so edits left unsent
+     * are found again.
      */
     private void loadEditedTrainings(){
+        mEditsCollectedAt = DateUtil.getNowDate();
         if(mPrefs.lastUpdate().get().length() != 0) {
             Date lastUpdatetDate = DateUtil.getDateFromString(mPrefs.lastUpdate().get());
             List<Training> allTrainigs = mDatabaseManager.getTrainingList(mPrefs.userId().get());
@@ -118,7 +125,9 @@ public class SynchronizationService extends ANRService {
             }
 
         }
-        mPrefs.lastUpdate().put(DateUtil.getNowDate());
+        if(mEditedTrainings.size() == 0) {
+            mPrefs.lastUpdate().put(mEditsCollectedAt);
+        }
     }
 
     private Training getEditedTraining(){
@@ -271,6 +280,7 @@ public class SynchronizationService extends ANRService {
                 if(mCurrentEditedTraining < mEditedTrainings.size()){
                     editTrainings(getEditedTraining());
                 } else {
+                    mPrefs.lastUpdate().put(mEditsCollectedAt);
                     stopSelf();
                 }
             }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.dranolio.activities.MainFragmentActivity;
 import com.dranolio.models.Training;
@@ -156,5 +158,22 @@ public class SyncJobsTest {
         assertEquals(400, server[0].getSeconds());
         assertTrue(server[1].isStar());
         assertTrue(prefs.lastUpdate().get().compareTo(last) > 0);
+    }
+
+    /** The network lost as the sync reaches an edit: it stays unsent, and the next sync finds it again and sends it. */
+    @Test
+    public void anEditCutOffByTheNetworkIsSentByTheNextSync() throws Exception {
+        Training stored = post("1", 700);
+        signIn();
+        editOffline(stored.getId());
+        main.startSynchronization();
+        Service service = Robolectric.buildService(SynchronizationService_.class,
+                shadowOf(main.getApplication()).getNextStartedService()).create().get();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.answered(service);
+        assertFalse(onServer()[0].isStar());
+        Host.online();
+        sync();
+        assertTrue(onServer()[0].isStar());
     }
 }

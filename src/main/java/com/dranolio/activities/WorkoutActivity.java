@@ -46,6 +46,7 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -160,6 +161,13 @@ public class WorkoutActivity extends DranolioBaseActivity {
 		sOurInstance = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sOurInstance == this)
+			sOurInstance = null;
+	}
+
 	@AfterViews
 	public void prepare() {
 		mWorkout = mDatabaseManager.getWorkout(mFApplication.getSelectedWorkoutUri());
@@ -214,6 +222,9 @@ public class WorkoutActivity extends DranolioBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View v,
 					int position, long id) {
+				// The footers below the rounds play nothing.
+				if (position >= mRoundList.size())
+					return;
 				String exerciseName = mRoundList.get(position)
 						.getExercise_uri();
 				// Videos are looked up in the external cache by exercise uri. If no app handles
@@ -222,7 +233,7 @@ public class WorkoutActivity extends DranolioBaseActivity {
 
 				try {
 					Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-					intentToPlayVideo.setDataAndType(Uri.parse(movieurl),
+					intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)),
 							"video/*");
 					startActivity(intentToPlayVideo);
 				} catch (ActivityNotFoundException e) {
@@ -399,8 +410,8 @@ public class WorkoutActivity extends DranolioBaseActivity {
 			long diffInSec = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
 
 			// For max workouts this returns seconds remaining, not elapsed; e.g. mSecondsMax 300
-			// and 45 s since mStartDate gives 255. It goes negative once the limit is passed.
-			return mSecondsMax - (int) diffInSec;
+			// and 45 s since mStartDate gives 255. It stays at 0 once the limit is passed.
+			return Math.max(0, mSecondsMax - (int) diffInSec);
 		} else {
 			Date thisDate = new Date();
 			long diffInMs = thisDate.getTime() - mStartDate.getTime();

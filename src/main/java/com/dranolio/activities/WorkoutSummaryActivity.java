@@ -132,6 +132,7 @@ public class WorkoutSummaryActivity extends DranolioBaseActivity {
 			executeApiCall(new TrainingDeleteTask(mFApplication.getAuthToken(), mTraining.getId()).build());
 		} else {
 			mDatabaseManager.deleteTraining(mTraining.getId());
+			finish();
 		}
 	}
 

@@ -130,11 +130,12 @@ public class RoundAdapter extends BaseAdapter implements StickyListHeadersAdapte
 		holder.exercise.setText(exercise.getTitle());
 
 		// A bundled thumbnail named after the exercise uri wins; getIdentifier returns 0 when none
-		// exists, and only then is the image downloaded.
+		// exists, and only then is the image downloaded. Both go through AQuery, so a download still
+		// pending for a recycled row's earlier exercise is not shown on it.
 		final String iconUri = "drawable/thumbnail_" + exercise.getUri();
 		int icon = mActivity.getResources().getIdentifier(iconUri, null, mActivity.getPackageName());
 		if (icon != 0) {
-			holder.thumb.setImageResource(icon);
+			new AQuery(mActivity).id(holder.thumb).image(icon);
 		} else {
 			downloadThumbImage(exercise.getThumbnail_url(), holder.thumb);
 		}

@@ -83,9 +83,9 @@ public class SoundController {
 
 		int secondsLeft = timeLeft;
 
-		// Seconds are turned into whole minutes within the hour, e.g. 3725 gives 2; values under
-		// 60 give minutes_0, which is not among the loaded sounds.
-		int minutes = (secondsLeft % 3600) / 60;
+		// Seconds are turned into whole minutes from 1 to 60 within the hour, e.g. 3725 gives 2 and
+		// 3600 gives 60; values under 60 give minutes_0, which is not among the loaded sounds.
+		int minutes = (secondsLeft / 60 - 1) % 60 + 1;
 
 		String rawName = "minutes_" + minutes;
 

@@ -33,12 +33,13 @@ public class ErrorDialog extends DialogFragment implements View.OnClickListener{
     public static ErrorDialog newInstance(String title, String msg) {
         sTitle = title;
         sMsg = msg;
+        sCloseActivity = false;
         return new ErrorDialog();
     }
 
     /**
-     * Sets sCloseActivity, which the two-argument overload leaves untouched, so a true value stays
-     * in force for later dialogs built without it.
+     * Sets sCloseActivity, which the two-argument overload clears, so a true value holds only for
+     * this dialog.
      */
     public static ErrorDialog newInstance(String title, String msg, boolean closeActivity) {
         sTitle = title;

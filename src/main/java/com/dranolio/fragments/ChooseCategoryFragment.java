@@ -26,7 +26,7 @@ public class ChooseCategoryFragment extends DranolioBaseFragment {
 	public static String CATEGORY_MAX = "4";
 
 	/**
-	 * Never assigned here, so the dismiss call in onApiResponse needs it set first or it throws.
+	 * Never assigned here, so onApiResponse dismisses it only when set.
 	 */
 	private ProgressDialog mProgressDialog;
 
@@ -53,7 +53,9 @@ public class ChooseCategoryFragment extends DranolioBaseFragment {
 	@Override
 	public void onApiResponse(final ANRResponse response) {
 		super.onApiResponse(response);
-		mProgressDialog.dismiss();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		// An HTTP code of -1 marks a connection failure and shows the dialog instead of reading
 		// the object.
 		if (response.getHttpCode() == -1) {

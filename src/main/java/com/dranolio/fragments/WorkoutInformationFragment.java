@@ -112,7 +112,7 @@ public class WorkoutInformationFragment extends DranolioBaseFragment {
         // without another database lookup.
         mFApplication.setSelectedWorkout(workout);
 
-        // Each call requests the followings leaderboard again and appends to the list already on
+        // Each call requests the followings leaderboard again; its answer replaces the list on
         // screen.
         downloadLeaderboard();
     }
@@ -151,10 +151,11 @@ public class WorkoutInformationFragment extends DranolioBaseFragment {
             // A leaderboard array with any code other than 200 only hides the spinner and leaves
             // the list untouched.
             if (response.getHttpCode() == 200) {
+                // A later answer (a retry) replaces the rows of an earlier one, so index i is the
+                // item just added.
+                mFollowingLeaderboardList.clear();
+                mUiListContent.removeAllViews();
                 for (int i = 0; i < leaderboardArray.length; i++) {
-                    // The list is never cleared, so get(i) only refers to the item just added
-                    // while the list started empty; after a retry that succeeds twice, index i
-                    // points at an older entry.
                     mFollowingLeaderboardList.add(leaderboardArray[i]);
                     addLeaderboardItemToLayout(mFollowingLeaderboardList.get(i));
                 }

@@ -26,6 +26,7 @@ import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -164,15 +165,18 @@ public class WorkoutOverviewFragment extends DranolioBaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // Positions index mRoundList directly; a tap on one of the four empty footers
-                // gives a position past the end and throws.
+                // Positions index mRoundList directly; the four empty footers past its end play
+                // nothing.
+                if (position >= mRoundList.size()) {
+                    return;
+                }
                 String exerciseName = mRoundList.get(position).getExercise_uri();
                 // The video is expected as <exercise_uri>.m4v in the external cache dir; nothing
                 // here checks that the file exists.
                 String movieurl = mActivity.getExternalCacheDir() + "/" + exerciseName + ".m4v";
                 try {
                     Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                    intentToPlayVideo.setDataAndType(Uri.parse(movieurl), "video/*");
+                    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(movieurl)), "video/*");
                     startActivity(intentToPlayVideo);
                 } catch (ActivityNotFoundException e) {
                     mActivity.showErrorDialog(mActivity.getString(R.string.dialog_error), mActivity.getString(R.string.error_video_player_not_found));
@@ -195,10 +199,13 @@ public class WorkoutOverviewFragment extends DranolioBaseFragment {
             moveListViewToPosition(mUiListView, mRoundAdapter.getPositionForSection(mCurrentImage));
             mUiStructureImage.setImageResource(mStructure[mCurrentImage]);
 
-            // Reaching the first image disables only the left arrow; the right one is re-enabled
-            // only when moving from a middle image.
+            // Reaching the first image disables the left arrow and, with more than one image,
+            // enables the right one.
             if (mCurrentImage == 0) {
                 mUiLeftArrow.setImageResource(R.drawable.arrow_left_disabled);
+                if (mStructure.length > 1) {
+                    mUiRightArrow.setImageResource(R.drawable.button_arrow_right);
+                }
             } else {
                 mUiRightArrow.setImageResource(R.drawable.button_arrow_right);
                 mUiLeftArrow.setImageResource(R.drawable.button_arrow_left);
@@ -218,6 +225,9 @@ public class WorkoutOverviewFragment extends DranolioBaseFragment {
 
             if (mCurrentImage == mStructure.length - 1) {
                 mUiRightArrow.setImageResource(R.drawable.arrow_right_disabled);
+                if (mStructure.length > 1) {
+                    mUiLeftArrow.setImageResource(R.drawable.button_arrow_left);
+                }
             } else {
                 mUiRightArrow.setImageResource(R.drawable.button_arrow_right);
                 mUiLeftArrow.setImageResource(R.drawable.button_arrow_left);

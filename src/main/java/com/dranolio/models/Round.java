@@ -104,12 +104,11 @@ public class Round implements Serializable, Comparable<Round> {
 	}
 
 	/**
-	 * Never returns 0, even for equal round numbers or the same object, so sorting relies only on
-	 * the less-than side.
+	 * Orders by round number; rounds with the same number compare equal.
 	 */
 	@Override
 	public int compareTo(Round another) {
-		return this.roundNumber < another.roundNumber ? -1 : 1;
+		return this.roundNumber < another.roundNumber ? -1 : (this.roundNumber == another.roundNumber ? 0 : 1);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dranolio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.List;
 
@@ -88,7 +91,7 @@ public class TrainingJobsTest {
         assertTrue(summary.isFinishing());
     }
 
-    /** Job 17. */
+    /** Job 17; after the offline save's closing error, a plain error (no video player) leaves the next workout open. */
     @Test
     public void savingOfflineKeepsTrainingsUnsentAndSyncThenSendsThem() throws Exception {
         DialogFragment dialog = maxWorkout(12);
@@ -101,6 +104,12 @@ public class TrainingJobsTest {
 
         Host.drawer(main, 0);
         WorkoutActivity timed = Host.workout(main, R.id.choose_category_cardio, "Aphrodite");
+        shadowOf(timed.getApplication()).checkActivities(true);
+        ((StickyListHeadersListView) timed.findViewById(R.id.workout_list)).getWrappedList().performItemClick(null, 0, 0);
+        shadowOf(timed.getApplication()).checkActivities(false);
+        assertEquals(timed.getString(R.string.error_video_player_not_found), Host.dialogMessage(timed, "error"));
+        ((DialogFragment) timed.getSupportFragmentManager().findFragmentByTag("error")).getView().findViewById(R.id.dialog_accept).performClick();
+        assertFalse(timed.isFinishing());
         press(timed, Host.finish(timed, 600, 0), R.id.training_edit_accept);
         ((DialogFragment) timed.getSupportFragmentManager().findFragmentByTag("error")).getView().findViewById(R.id.dialog_accept).performClick();
         assertTrue(timed.isFinishing());

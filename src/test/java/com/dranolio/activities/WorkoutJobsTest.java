@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranolio.Host;
@@ -26,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import java.io.File;
 import java.time.Duration;
 
 import stubserver.ApiServer;
@@ -56,7 +61,7 @@ public class WorkoutJobsTest {
         return workout.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
-    /** Job 14; the tap after the last exercise scrolls to the finish footer (it used to crash). */
+    /** Job 14; the tap after the last exercise scrolls to the finish footer (it used to crash); a row plays its video file, a footer row nothing. */
     @Test
     public void timedWorkoutCountsDownRunsEachExerciseAndRestThenFinishesWithTrainingDialog() throws Exception {
         WorkoutActivity workout = Host.workout(Host.signIn("ann@example.com"), R.id.choose_category_cardio, "Aphrodite");
@@ -64,6 +69,11 @@ public class WorkoutJobsTest {
         workout.findViewById(R.id.workout_button_music).performClick();
         Intent music = shadowOf(workout).getNextStartedActivity();
         assertTrue(music.hasCategory(Intent.CATEGORY_APP_MUSIC));
+        ListView rows = ((StickyListHeadersListView) workout.findViewById(R.id.workout_list)).getWrappedList();
+        rows.performItemClick(null, 1, 1);
+        assertEquals(Uri.fromFile(new File(workout.getExternalCacheDir(), "squat.m4v")), shadowOf(workout).getNextStartedActivity().getData());
+        rows.performItemClick(null, 5, 5);
+        assertNull(shadowOf(workout).getNextStartedActivity());
 
         View action = workout.findViewById(R.id.workout_action);
         action.performClick();
@@ -116,8 +126,9 @@ public class WorkoutJobsTest {
         Host.started(workout, 90);
         tick(1);
         assertEquals("00:30", text(workout, R.id.workout_timer));
-        Host.started(workout, 120);
+        Host.started(workout, 121); // the handler's delays have added up: the last tick comes a second past the limit
         tick(1);
+        assertEquals("00:00", text(workout, R.id.workout_timer));
         assertEquals(View.GONE, workout.findViewById(R.id.workout_max_clicker_container).getVisibility());
         assertEquals(View.VISIBLE, workout.findViewById(R.id.workout_action).getVisibility());
         workout.findViewById(R.id.workout_action).performClick();

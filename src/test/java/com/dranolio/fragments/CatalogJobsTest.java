@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -169,6 +170,20 @@ public class CatalogJobsTest {
         assertEquals(DateUtil.getTimeString(300), text(result, R.id.list_item_leaderboard_time));
         assertEquals("2 days ago", text(result, R.id.list_item_leaderboard_date));
         assertEquals(R.drawable.leaderboard_time_pb_star, image(result, R.id.list_item_leaderboard_time_image));
+
+        // Opened offline it offers a retry; two taps on it once online leave one row per following.
+        main.onBackPressed();
+        Host.idle();
+        Host.offline();
+        WorkoutInformationFragment again = information(main,
+                ((ViewGroup) main.getMenuController().getFragment().getView().findViewById(R.id.choose_workout_list)).getChildAt(0));
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.workout_information_no_connection).getVisibility());
+        Host.online();
+        View retry = again.getView().findViewById(R.id.no_connection_action);
+        retry.performClick();
+        retry.performClick();
+        Host.answered(again);
+        assertEquals(2, ((ViewGroup) again.getView().findViewById(R.id.workout_information_list_content)).getChildCount());
     }
 
     @Test
@@ -201,7 +216,9 @@ public class CatalogJobsTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("video/*", video.getType());
-        assertEquals(main.getExternalCacheDir() + "/squat.m4v", video.getData().toString());
+        assertEquals(Uri.fromFile(new File(main.getExternalCacheDir(), "squat.m4v")), video.getData());
+        rounds.getWrappedList().performItemClick(null, 5, 5);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         Host.drawer(main, 0);
         View squat = category(main, R.id.choose_category_max).getChildAt(2);
@@ -228,6 +245,7 @@ public class CatalogJobsTest {
         }
         flat = Round.setAlphabetLetters(flat);
         Collections.sort(flat);
+        assertEquals(0, flat.get(0).compareTo(flat.get(1)));
         StringBuilder order = new StringBuilder();
         for (Round round : flat) {
             order.append(round.getRoundNumber()).append(round.getLetter()).append(round.getExercise_uri()).append(' ');
