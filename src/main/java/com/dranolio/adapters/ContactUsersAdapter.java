@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.androidquery.util.Constants;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 import com.dranolio.R;
 import com.dranolio.fragments.DranolioBaseFragment;
@@ -28,10 +29,9 @@ import java.util.ArrayList;
 public class ContactUsersAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
 	/**
-	 * Static and replaced by every new adapter, so all instances share the inflater of the most
-	 * recently built one.
+	 * Each adapter keeps the inflater of its own screen.
 	 */
-	private static LayoutInflater mInflater = null;
+	private LayoutInflater mInflater = null;
 
 	private ArrayList<User> mItems = new ArrayList<User>();
 
@@ -93,6 +93,9 @@ public class ContactUsersAdapter extends BaseAdapter implements StickyListHeader
 			downloadUserImage(user.getProfile_pictures().getMedium(),
 					mViewHolder.image);
 		} else {
+			// A recycled row forgets the picture a previous user's row was downloading, so that
+			// download no longer lands here.
+			mViewHolder.image.setTag(Constants.TAG_URL, null);
 			mViewHolder.name.setText(user.getFirst_name());
 			mViewHolder.actionText.setText(mFragment.getActivity().getString(
 					R.string.invite));

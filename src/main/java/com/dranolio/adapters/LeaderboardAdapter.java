@@ -27,10 +27,9 @@ import java.util.ArrayList;
 public class LeaderboardAdapter extends BaseAdapter {
 
 	/**
-	 * Static and replaced by every new adapter, so all instances share the inflater of the most
-	 * recently built one.
+	 * Each adapter keeps the inflater of its own screen.
 	 */
-	private static LayoutInflater mInflater = null;
+	private LayoutInflater mInflater = null;
 
 	private ArrayList<LeaderboardItem> mItems = new ArrayList<LeaderboardItem>();
 

@@ -98,8 +98,11 @@ public class FindUserFragment extends DranolioBaseFragment {
         } else if (response.getObject() instanceof User[]){
 	    	User[] userArray = (User[]) response.getObject();
 			// The list is cleared for any User[] response, even a non-200 one, so a failed search
-			// also empties the results the adapter still holds.
+			// also empties the results the adapter still holds, and the adapter is told.
 			mNetworkUserList.clear();
+			if (mNetworkUsersAdapter != null) {
+				mNetworkUsersAdapter.notifyDataSetChanged();
+			}
 	    	
 	    	switch(response.getHttpCode()){
 	    	case 200:

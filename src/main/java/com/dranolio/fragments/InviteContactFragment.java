@@ -80,7 +80,10 @@ public class InviteContactFragment extends DranolioBaseFragment {
 				}
 			}
     	});
-    	// Runs on a background thread and then sends the hashes from the UI thread.
+    	// Runs on a background thread and then sends the hashes from the UI thread. The scan fills
+    	// the lists afresh, as a view made again scans again.
+    	mNetworkUserList.clear();
+    	mUsersHashList.clear();
     	getContacts();
     }
     

@@ -78,6 +78,9 @@ public class InviteFriendFragment extends DranolioBaseFragment {
 				}
 			}
     	});
+    	// The friends fill the lists afresh, as a view made again asks for them again.
+    	mNetworkUserList.clear();
+    	mUsersHashList.clear();
     	getFriends();
     }
     

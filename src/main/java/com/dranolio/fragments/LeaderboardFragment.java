@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torlenex.api.models.ANRRequest;
 import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
 import com.dranolio.adapters.LeaderboardAdapter;
@@ -47,7 +48,8 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 	private static int FOLLOWING_LEADERBOARD = 0;
 	private static int TOP_ATHLETES_LEADERBOARD = 1;
 	/**
-	 * Tab identifiers, compared by value. Responses and row clicks are routed by this field.
+	 * Tab identifiers, compared by value. Row clicks are routed by this field, responses by the
+	 * request they answer.
 	 */
 	private int mCurrentLeaderboard = FOLLOWING_LEADERBOARD;
 
@@ -150,6 +152,10 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 
 	@Override
 	public void onApiResponse(ANRResponse apiResponse) {
+		// The tab whose request this answers: the user may have switched tabs while it was pending.
+		ANRRequest request = getRequest(apiResponse.getRequestId());
+		int leaderboard = (request instanceof LeaderboardsFollowingsPointsTask
+				|| request instanceof LeaderboardsFollowingsTask) ? FOLLOWING_LEADERBOARD : TOP_ATHLETES_LEADERBOARD;
 		super.onApiResponse(apiResponse);
 		// Shown again here because the fetch path hides the list and shows the progress bar while
 		// waiting.
@@ -170,24 +176,25 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 
 				if (apiResponse.getHttpCode() == 200) {
 
-					// Results are appended to the list of whichever tab is current when the
-					// response is handled.
+					// Results replace the list of the tab they were requested for; only the current
+					// tab's list is shown.
+					(leaderboard == FOLLOWING_LEADERBOARD ? mFollowingLeaderboardList : mTopAthletesLeaderboardList).clear();
 					for (int i = 0; i < leaderboardArray.length; i++) {
-						if (mCurrentLeaderboard == FOLLOWING_LEADERBOARD) {
+						if (leaderboard == FOLLOWING_LEADERBOARD) {
 							mFollowingLeaderboardList.add(leaderboardArray[i]);
 						} else {
 							mTopAthletesLeaderboardList.add(leaderboardArray[i]);
 						}
 					}
 
-					if (mCurrentLeaderboard == FOLLOWING_LEADERBOARD) {
+					if (leaderboard == FOLLOWING_LEADERBOARD) {
 						mLeaderboardAdapter = new LeaderboardAdapter(this,
 								mFollowingLeaderboardList);
 						mFollowingLeaderboardDownloaded = true;
 						
 						// The empty-following hint only appears on the following tab. The top
-						// athletes fetch hides it again.
-						if(mFollowingLeaderboardList.size() == 0) {
+						// athletes tab hides it again.
+						if(mFollowingLeaderboardList.size() == 0 && mCurrentLeaderboard == FOLLOWING_LEADERBOARD) {
 							mUiNoFollowingsLayout.setVisibility(View.VISIBLE);
 						}
 						
@@ -197,7 +204,9 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 						mTopAthletesLeaderboardDownloaded = true;
 					}
 
-					mUiListView.setAdapter(mLeaderboardAdapter);
+					if (leaderboard == mCurrentLeaderboard) {
+						mUiListView.setAdapter(mLeaderboardAdapter);
+					}
 
 				} else {
 					Toast.makeText(mActivity,
@@ -212,15 +221,16 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 
 				if (apiResponse.getHttpCode() == 200) {
 
+					(leaderboard == FOLLOWING_LEADERBOARD ? mFollowingLeaderboardPointsList : mTopAthletesLeaderboardPointsList).clear();
 					for (int i = 0; i < userArray.length; i++) {
-						if (mCurrentLeaderboard == FOLLOWING_LEADERBOARD) {
+						if (leaderboard == FOLLOWING_LEADERBOARD) {
 							mFollowingLeaderboardPointsList.add(userArray[i]);
 						} else {
 							mTopAthletesLeaderboardPointsList.add(userArray[i]);
 						}
 					}
 
-					if (mCurrentLeaderboard == FOLLOWING_LEADERBOARD) {
+					if (leaderboard == FOLLOWING_LEADERBOARD) {
 						// Points rows are put in User's natural order before display. Workout rows
 						// keep the order they were received in.
 						Collections.sort(mFollowingLeaderboardPointsList);
@@ -228,7 +238,7 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 								this, mFollowingLeaderboardPointsList);
 						mFollowingLeaderboardDownloaded = true;
 						
-						if(mFollowingLeaderboardPointsList.size() == 0) {
+						if(mFollowingLeaderboardPointsList.size() == 0 && mCurrentLeaderboard == FOLLOWING_LEADERBOARD) {
 							mUiNoFollowingsLayout.setVisibility(View.VISIBLE);
 						}						
 					} else {
@@ -237,7 +247,9 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 						mTopAthletesLeaderboardDownloaded = true;
 					}
 
-					mUiListView.setAdapter(mLeaderboardUsersAdapter);
+					if (leaderboard == mCurrentLeaderboard) {
+						mUiListView.setAdapter(mLeaderboardUsersAdapter);
+					}
 				}
 
 			} else {
@@ -337,6 +349,10 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 	 * at the end to choose which adapter is attached.
 	 */
 	private void setLeaderboardList() {
+		// A cached tab hides what the other tab left shown: its hints, and the list it hid.
+		mUiNoFollowingsLayout.setVisibility(View.GONE);
+		mUiNoConnectionLayout.setVisibility(View.GONE);
+		mUiListView.setVisibility(View.VISIBLE);
 
 		if (mCurrentLeaderboard == FOLLOWING_LEADERBOARD) {
 			// following leaderboard

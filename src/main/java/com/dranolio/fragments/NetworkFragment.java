@@ -32,6 +32,8 @@ public class NetworkFragment extends DranolioBaseFragment {
 	private static NetworkFragment sOurInstance;
 	private ArrayList<User> mNetworkUserList = new ArrayList<User>();
 	private User mProfile;
+	/** The network this fragment lists, ProfileFragment.NETWORK_FOLLOWERS or NETWORK_FOLLOWINGS. */
+	private int mNetwork;
 
 	@ViewById(R.id.network_list)
 	ListView mUiListView;
@@ -69,6 +71,7 @@ public class NetworkFragment extends DranolioBaseFragment {
 		}
 
 		// Get followers or following?
+		mNetwork = mFApplication.getSelectedNetwork();
 		if (mFApplication.getSelectedNetwork() == ProfileFragment.NETWORK_FOLLOWERS) {
 			// The id is passed as a string by joining it with an empty string.
 			executeApiCall(new UsersFollowersTask(mFApplication.getAuthToken(), ""
@@ -108,6 +111,8 @@ public class NetworkFragment extends DranolioBaseFragment {
 
 				if (apiResponse.getHttpCode() == 200) {
 
+					// The answer replaces the list, which a view made again has fetched before.
+					mNetworkUserList.clear();
 					for (int i = 0; i < userArray.length; i++) {
 						mNetworkUserList.add(userArray[i]);
 					}
@@ -143,12 +148,13 @@ public class NetworkFragment extends DranolioBaseFragment {
 	@Override
 	public void updateView() {
 		// Only refreshes when the fragment shows the logged-in user's own network, and only after
-		// the first list has arrived and created the adapter. The list is replaced in place, so
-		// the adapter keeps the same instance.
+		// the first list has arrived and created the adapter. The list is replaced in place by the
+		// application's list of the same network, so the adapter keeps the same instance.
 		if (mProfile.getId() == mFApplication.getProfile().getId()) {
 			if (mNetworkUsersAdapter != null) {
 				mNetworkUserList.clear();
-				mNetworkUserList.addAll(mFApplication.getProfileFollowingsList());
+				mNetworkUserList.addAll(mNetwork == ProfileFragment.NETWORK_FOLLOWERS
+						? mFApplication.getProfileFollowersList() : mFApplication.getProfileFollowingsList());
 				mNetworkUsersAdapter.notifyDataSetChanged();
 			}
 		}

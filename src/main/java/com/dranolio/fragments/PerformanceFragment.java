@@ -133,13 +133,14 @@ public class PerformanceFragment extends DranolioBaseFragment {
 
 		bar.setMax(max);
 		bar.setProgress(value);
-		// Labels count up across every addBar call, including blank bars.
+		// Labels count up from 1 across the addBar calls of one drawing, including blank bars.
 		numberText.setText(String.valueOf(++mGraphCount));
 		mUiBarsLayout.addView(graphBarLayout, mUiBarsLayout.getChildCount(), layoutParams);
 	}
 
 	private void drawGraph() {
 		mUiBarsLayout.removeAllViews();
+		mGraphCount = 0;
 
 		// With one entry, the ceiling is twice that value so the bar sits near the middle. mMin
 		// stays 0.

@@ -122,7 +122,8 @@ public class ProfileFragment extends DranolioBaseFragment {
 
 	/**
 	 * Followings are requested first. Their response switches this to NETWORK_FOLLOWERS and
-	 * requests followers, so any later User[] response is treated as followers.
+	 * requests followers, so any later User[] response is treated as followers until a retry
+	 * starts again from followings.
 	 */
 	private int mCurrentDownloading = 0;
 	private ArrayList<User> mNetworkFollowingsList = new ArrayList<User>();
@@ -270,8 +271,6 @@ public class ProfileFragment extends DranolioBaseFragment {
 						//Add Training layout to the content
 						if (mCurrentTab == RECENTS_TRAININGS) {
 							addTrainingToLayout(training);
-							//Hide progress bar
-							mUiProgressBar.setVisibility(View.GONE);
 						}
 						//If its owner add to database
 						if (mIsOwner) {
@@ -283,6 +282,10 @@ public class ProfileFragment extends DranolioBaseFragment {
 						//Add training to list to sort/filter
 						mRecentsTrainingList.add(training);
 					}
+					//Hide progress bar, also when the list is empty
+					if (mCurrentTab == RECENTS_TRAININGS) {
+						mUiProgressBar.setVisibility(View.GONE);
+					}
 					mRecentsTrainingsDownloaded = true;
 				} else
 				
@@ -292,11 +295,13 @@ public class ProfileFragment extends DranolioBaseFragment {
 						//Add Training layout to the content
 						if (mCurrentTab == BEST_TRAININGS) {
 							addTrainingToLayout(training);
-							//Hide progress bar
-							mUiProgressBar.setVisibility(View.GONE);
 						}
 						//Add training to list to sort/filter
 						mBestTrainingList.add(training);
+					}
+					//Hide progress bar, also when the list is empty
+					if (mCurrentTab == BEST_TRAININGS) {
+						mUiProgressBar.setVisibility(View.GONE);
 					}
 					mBestTrainingsDownloaded = true;
 				}
@@ -310,6 +315,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 				if (mCurrentDownloading == NETWORK_FOLLOWINGS) {
 					mCurrentDownloading = NETWORK_FOLLOWERS;
 					executeApiCall(new UsersFollowersTask(mFApplication.getAuthToken(), "" + mUser.getId()).build());
+					mNetworkFollowingsList.clear();
 					for (int i = 0; i < objects.length; i++ ) {
 						mNetworkFollowingsList.add(objects[i]);
 					} 
@@ -317,6 +323,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 						mFApplication.setProfileFollowingsList(mNetworkFollowingsList);
 					}
 				} else {
+					mNetworkFollowersList.clear();
 					for (int i = 0; i < objects.length; i++ ) {
 						mNetworkFollowersList.add(objects[i]);
 					} 
@@ -394,9 +401,9 @@ public class ProfileFragment extends DranolioBaseFragment {
 			mUiBestsTab.setBackgroundResource(R.color.tab_unselected);
 			mUiNetworkTab.setBackgroundResource(R.color.tab_unselected);
 			
-			// Offline, the tab is treated as downloaded, so it shows the database list for the
-			// owner and the in-memory list otherwise.
-			if (!mFApplication.isOnline()) {
+			// Offline, the owner's tab is treated as downloaded, so it shows the database list;
+			// another user's trainings are still requested.
+			if (!mFApplication.isOnline() && mIsOwner) {
 				mRecentsTrainingsDownloaded = true;
 			}
 			if (mRecentsTrainingsDownloaded) {
@@ -439,7 +446,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 			mUiBestsTab.setBackgroundResource(R.color.tab_selected);
 			mUiNetworkTab.setBackgroundResource(R.color.tab_unselected);
 			
-			if (!mFApplication.isOnline()) {
+			if (!mFApplication.isOnline() && mIsOwner) {
 				mBestTrainingsDownloaded = true;
 			}
 			if (mBestTrainingsDownloaded) {
@@ -501,8 +508,9 @@ public class ProfileFragment extends DranolioBaseFragment {
 	@Click(resName = "no_connection_action")
 	public void downloadNetwork() {
 		if (mFApplication.isOnline()) {
-			// Restarts the chain from followings. mCurrentDownloading is not reset, so after a
-			// first full download this response is handled as followers.
+			// Restarts the chain from followings; its answers replace both lists.
+			mCurrentDownloading = NETWORK_FOLLOWINGS;
+			mUiNoConnectionLayout.setVisibility(View.GONE);
 			executeApiCall(new UsersFollowingsTask(mFApplication.getAuthToken(), "" + mUser.getId()).build());
 		}		
 	}

@@ -186,6 +186,8 @@ public class ShareFragment extends DranolioBaseFragment {
                 } catch (FileNotFoundException e) {
                     Log.getInstance().e("Share Fragment",
                             e.getMessage());
+                    Toast.makeText(getActivity(), "Facebook error " + e.getMessage(),
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -228,8 +230,8 @@ public class ShareFragment extends DranolioBaseFragment {
     private void photoRotate(Uri imgUri) {
         try {
             ExifInterface ei = new ExifInterface(imgUri.getPath());
-            int orientation = Integer.parseInt(ei
-                    .getAttribute(ExifInterface.TAG_ORIENTATION));
+            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
 
             Bitmap bmp = MediaStore.Images.Media.getBitmap(getActivity()
                     .getContentResolver(), imgUri);
@@ -273,14 +275,14 @@ public class ShareFragment extends DranolioBaseFragment {
         switch (requestCode) {
             case TAKE_PICTURE:
                 // There is no break, so a camera result also runs the gallery branch below; that
-                // branch acts only when the intent carries data.
+                // branch acts only when the intent carries a URI the media store can resolve.
                 if (resultCode == Activity.RESULT_OK) {
                     photoRotate(mUri);
                     mFromUri = true;
                 }
             case RESULT_GALLERY:
                 Log.getInstance().e("share", "result gallery");
-                if (null != data) {
+                if (null != data && data.getData() != null) {
                     Uri selectedImageUri = data.getData();
                     String[] filePathColumn = {
                         MediaStore.Images.Media.DATA
@@ -288,6 +290,10 @@ public class ShareFragment extends DranolioBaseFragment {
 
                     Cursor cursor = getActivity().getContentResolver().query(selectedImageUri,
                             filePathColumn, null, null, null);
+                    // A file URI, as some cameras return, has no provider and so no cursor.
+                    if (cursor == null) {
+                        break;
+                    }
                     cursor.moveToFirst();
 
                     // The projection holds only the DATA column, so its index is 0.

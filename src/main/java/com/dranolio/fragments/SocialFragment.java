@@ -96,6 +96,8 @@ public class SocialFragment extends DranolioBaseFragment {
 			User[] userArray = (User[]) response.getObject();
 
 			if (response.getHttpCode() == 200) {
+				// The answer replaces the list, which a view made again has fetched before.
+				mNetworkUserList.clear();
 				for (int i = 0; i < userArray.length; i++) {
 					mNetworkUserList.add(userArray[i]);
 				}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
 
 import android.view.View;
@@ -114,6 +115,13 @@ public class FacebookJobsTest {
 
         cidRow.findViewById(R.id.list_item_network_follow_layout).performClick();
         assertEquals(main.getString(R.string.fb_publish_success_msg), Host.dialogMessage(main, "error"));
+
+        // Its view made again (as the fragment manager does on detach and attach) lists each friend once.
+        main.getSupportFragmentManager().beginTransaction().detach(friends).attach(friends).commit();
+        Host.idle();
+        Host.waitFor(() -> friends.mUiListView.getAdapter() != null);
+        Host.answered(friends);
+        assertEquals(3, friends.mUiListView.getAdapter().getCount());
     }
 
     @Test
@@ -143,6 +151,17 @@ public class FacebookJobsTest {
         exif.saveAttributes();
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         assertNotSame(button, share.mUiPicture.getDrawable());
+
+        // Cameras that answer with an intent holding no URI, or the file's URI, show the photo too.
+        Intent[] answers = { new Intent(), new Intent().setData(Uri.fromFile(photo)) };
+        for (Intent answer : answers) {
+            Drawable before = share.mUiPicture.getDrawable();
+            share.getView().findViewById(R.id.share_picture).performClick();
+            Host.idle();
+            main.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_accept).performClick();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+            assertNotSame(before, share.mUiPicture.getDrawable());
+        }
 
         share.getView().findViewById(R.id.share_next_action).performClick();
         Host.waitFor(() -> "Facebook share success".equals(ShadowToast.getTextOfLatestToast()));

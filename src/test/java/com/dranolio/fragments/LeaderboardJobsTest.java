@@ -129,4 +129,24 @@ public class LeaderboardJobsTest {
         assertEquals(Arrays.asList("Ann Lee", "Bob Lee", "Cid Lee"),
                 column(aphrodite.mUiListView, R.id.list_item_leaderboard_name));
     }
+
+    /** Tabs switched before their answers arrive: each answer fills the tab it was asked for, and a cached tab hides the other's hint. */
+    @Test
+    public void answersFillTheirOwnTabAndTheCachedTopAthletesHideTheNoFollowingsHint() throws Exception {
+        train(Host.account("Bob", "bob@example.com"), "aphrodite", false);
+        MainFragmentActivity main = Host.signIn("ann@example.com");
+        ListView chooser = ((ChooseLeaderboardFragment) Host.drawer(main, 2)).mUiListView;
+        chooser.performItemClick(chooser.getChildAt(1), 1, 1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        LeaderboardFragment aphrodite = (LeaderboardFragment) main.getMenuController().getFragment();
+        aphrodite.getView().findViewById(R.id.leaderboard_top_athletes).performClick();
+        aphrodite.getView().findViewById(R.id.leaderboard_following).performClick();
+        Host.answered(aphrodite);
+        assertEquals(0, aphrodite.mUiListView.getAdapter().getCount());
+        assertEquals(View.VISIBLE, aphrodite.mUiNoFollowingsLayout.getVisibility());
+
+        aphrodite.getView().findViewById(R.id.leaderboard_top_athletes).performClick();
+        assertEquals(Arrays.asList("Bob Lee"), column(aphrodite.mUiListView, R.id.list_item_leaderboard_name));
+        assertEquals(View.GONE, aphrodite.mUiNoFollowingsLayout.getVisibility());
+    }
 }

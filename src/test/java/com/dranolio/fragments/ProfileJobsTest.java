@@ -166,6 +166,18 @@ public class ProfileJobsTest {
         assertTrue(text(network.get(0), R.id.list_item_network_title).equalsIgnoreCase(main.getString(R.string.followers)));
         assertEquals("1", text(network.get(0), R.id.list_item_network_number));
         assertEquals("2", text(network.get(1), R.id.list_item_network_number));
+
+        // Offline the tab offers a retry; once back online it loads both lists afresh (followings first).
+        Host.offline();
+        view.findViewById(R.id.profile_recents).performClick();
+        view.findViewById(R.id.profile_network).performClick();
+        Host.online();
+        view.findViewById(R.id.no_connection_action).performClick();
+        Host.answered(profile);
+        network = rows(profile);
+        assertEquals(View.GONE, view.findViewById(R.id.profile_category_no_connection).getVisibility());
+        assertEquals("2", text(network.get(0), R.id.list_item_network_number));
+        assertEquals("1", text(network.get(1), R.id.list_item_network_number));
     }
 
     /** Ann's network tab, then the list of one of its rows (0 followers, 1 followings). */
@@ -268,6 +280,16 @@ public class ProfileJobsTest {
         assertEquals(Arrays.asList("300 of 352", "352 of 352", "266 of 352"), bars(performance).subList(0, 3));
         assertEquals(13, bars(performance).size());
         assertEquals("0 of 352", bars(performance).get(12));
+
+        // Its view made again numbers the bars from 1 again.
+        remake(main, performance);
+        assertEquals(13, bars(performance).size());
+    }
+
+    /** Makes the screen's view again, as the fragment manager does on detach and attach. */
+    private static void remake(MainFragmentActivity main, DranolioBaseFragment fragment) {
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+        Host.idle();
     }
 
     /** The chart's bars, left to right, as "progress of max". */
@@ -290,6 +312,20 @@ public class ProfileJobsTest {
         MainFragmentActivity main = Host.signIn("ann@example.com");
         ListView followers = network(main, 0);
         assertEquals(2, followers.getAdapter().getCount());
+        // The list's view made again fetches the followers again and lists each once.
+        NetworkFragment network = (NetworkFragment) shown(main);
+        remake(main, network);
+        Host.answered(network);
+        followers = (ListView) network.getView().findViewById(R.id.network_list);
+        followers.measure(0, 0);
+        followers.layout(0, 0, 480, 800);
+        assertEquals(2, followers.getAdapter().getCount());
+        // Back from a follower's profile the list is refreshed, and stays the followers.
+        followers.performItemClick(followers.getChildAt(0), 0, 0);
+        Host.answered(shown(main));
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof NetworkFragment);
+        assertEquals(2, followers.getAdapter().getCount());
         View bobRow = followers.getChildAt(0);
         View catRow = followers.getChildAt(1);
         assertEquals("Bob Lee", text(bobRow, R.id.list_item_network_user_name));
@@ -303,6 +339,14 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, followers.getChildAt(1).findViewById(R.id.list_item_network_follow_layout).getVisibility());
         User[] followings = (User[]) Host.call(new UsersFollowingsTask(ann.getAuth_token(), "" + ann.getId()).build()).getObject();
         assertEquals(2, followings.length);
+
+        // Cat has no trainings: her empty bests tab stops its progress bar.
+        followers.performItemClick(null, 1, 1);
+        ProfileFragment profile = (ProfileFragment) shown(main);
+        Host.answered(profile);
+        profile.getView().findViewById(R.id.profile_bests).performClick();
+        Host.answered(profile);
+        assertEquals(View.GONE, profile.mUiProgressBar.getVisibility());
     }
 
     /** The level bar: its maximum is the level's span, its progress the points inside the level. */

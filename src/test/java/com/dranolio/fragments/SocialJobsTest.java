@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.dranolio.FApplication;
 import com.dranolio.Host;
 import com.dranolio.R;
@@ -87,6 +90,12 @@ public class SocialJobsTest {
         return adapter.getView(position, null, list);
     }
 
+    /** Makes the screen's view again, as the fragment manager does on detach and attach. */
+    private static void remake(MainFragmentActivity main, DranolioBaseFragment fragment) {
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+        Host.idle();
+    }
+
     private static int[] followings(UserLogin who) throws Exception {
         User[] users = (User[]) Host.call(new UsersFollowingsTask(who.getAuth_token(), "" + who.getId()).build()).getObject();
         int[] ids = new int[users.length];
@@ -115,6 +124,11 @@ public class SocialJobsTest {
         assertFalse(((FApplication) main.getApplication()).isFollowingByUser(bob.getId()));
         assertEquals(1, followings(ann).length);
         assertEquals(cat.getId(), followings(ann)[0]);
+
+        // Its view made again fetches the followings again and lists each once.
+        remake(main, social);
+        Host.answered(social);
+        assertEquals(1, ((ListView) social.getView().findViewById(R.id.network_list)).getAdapter().getCount());
     }
 
     /** The search field of the find-user screen's option menu (Android holds it in ActionBarSherlock's collapsible wrapper). */
@@ -206,6 +220,14 @@ public class SocialJobsTest {
         Host.answered(invite);
         ListAdapter adapter = list.getAdapter();
         assertEquals(4, adapter.getCount());
+        // A server user's row reused for an invitee before its picture arrives keeps the invitee's avatar.
+        BitmapAjaxCallback.clearCache();
+        View reused = row(adapter, 0, null);
+        final ImageView picture = (ImageView) row(adapter, 0, null).findViewById(R.id.list_item_network_user_image);
+        ImageView invitee = (ImageView) adapter.getView(2, reused, null).findViewById(R.id.list_item_network_user_image);
+        Host.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+        Host.idle();
+        assertEquals(R.drawable.avatar_male, shadowOf(invitee.getDrawable()).getCreatedFromResId());
         String[] names = {"Bob Lee", "Bob Lee", "Dan Roe", "Eve"};
         String[] actions = {main.getString(R.string.follow), main.getString(R.string.invite), main.getString(R.string.invite), main.getString(R.string.invite)};
         for (int i = 0; i < 4; i++) {
@@ -234,5 +256,12 @@ public class SocialJobsTest {
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.fromParts("smsto", "+43 660 333", null), sms.getData());
         assertEquals(main.getString(R.string.invite_text), sms.getStringExtra("sms_body"));
+
+        // Its view made again scans the contacts again and lists each once.
+        remake(main, invite);
+        final StickyListHeadersListView again = (StickyListHeadersListView) invite.getView().findViewById(R.id.network_list);
+        Host.waitFor(() -> again.getAdapter() != null);
+        Host.answered(invite);
+        assertEquals(4, again.getAdapter().getCount());
     }
 }
