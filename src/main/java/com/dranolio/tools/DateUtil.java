@@ -14,8 +14,8 @@ import java.util.TimeZone;
 public class DateUtil {
 
     /**
-     * Shared, mutable pattern; the literal 'Z' is not parsed as a zone, so parsing uses the device
-     * zone while formatting uses GMT.
+     * Shared, mutable pattern; the literal 'Z' is not parsed as a zone, so the formatters and
+     * parsers below set GMT themselves.
      */
     public static String dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
@@ -51,9 +51,9 @@ public class DateUtil {
      * @return text with the number of days since the date
      */
     public static String getAgoStringDate(String strDate) {
-        // This parser keeps the default time zone, unlike the GMT formatters above, so the day
-        // count can shift by the device offset.
+        // Read in GMT, as the formatters above write it.
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date newDate = null;
         try {
             newDate = (Date)sdf.parse(strDate);
@@ -74,6 +74,7 @@ public class DateUtil {
      */
     public static Date getDateFromString(String strDate) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date newDate = null;
         try {
             newDate = (Date)sdf.parse(strDate);

@@ -33,7 +33,7 @@ public class WebserviceHandler<T> {
 
     /**
      * Returns model when there is no body or parsing fails, and null on any exception, including a
-     * null response from execute.
+     * null response from execute, or when the body cannot be read to its end.
      */
     @SuppressWarnings("unchecked")
     public T getAndParse(final Context ctx, final HttpRequest response, final T model) {
@@ -75,6 +75,8 @@ public class WebserviceHandler<T> {
                         e.printStackTrace();
                     }
                     t = ret;
+                } else {
+                    t = null;
                 }
             }
 
@@ -85,7 +87,7 @@ public class WebserviceHandler<T> {
     }
 
     /**
-     * Read errors end the copy silently, so a partial body may be returned.
+     * Returns null when a read fails, rather than the part read so far.
      */
     public static String convertStreamToString(Reader in) {
         Writer writer = new StringWriter();
@@ -97,7 +99,7 @@ public class WebserviceHandler<T> {
                 writer.write(buffer, 0, n);
             }
         } catch (Exception e) {
-            // NOOP
+            return null;
         }
         return writer.toString();
     }

@@ -53,9 +53,10 @@ public class ANRService extends Service{
         			break;
         		}
     		}else{
-    			// An id-0 response is passed once per pending request; a pending request with id 0
-    			// is removed on the first pass.
+    			// An id-0 response is passed on once, as long as any request is pending; the loop
+    			// ends there, as onApiResponse may have removed a request from the list.
     			onApiResponse(response);
+    			break;
     		}
     	}
     }

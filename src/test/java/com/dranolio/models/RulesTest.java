@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The ordering, saving and hashing rules that the lists, the offline save and the searches rest on.
@@ -69,5 +70,17 @@ public class RulesTest {
         assertEquals("b955a73a2d73ab597180de3d4178f222523fa2d3", EncryptUtil.encryptString("jörg@example.com", "SHA1"));
         Date threeAndAHalfDaysAgo = new Date(System.currentTimeMillis() - 84L * 3600 * 1000);
         assertEquals("3 days ago", DateUtil.getAgoStringDate(DateUtil.convertDateToGmtString(threeAndAHalfDaysAgo)));
+    }
+
+    @Test
+    public void gmtTimestampsReadBackAsTheSameTimeOutsideGmt() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
+        try {
+            Date start = new Date(1767348000000L);
+            assertEquals(start, DateUtil.getDateFromString(DateUtil.convertDateToGmtString(start)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

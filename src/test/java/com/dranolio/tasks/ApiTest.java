@@ -3,6 +3,7 @@ package com.dranolio.tasks;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dranolio.Host;
@@ -11,6 +12,10 @@ import com.dranolio.models.User;
 import com.dranolio.models.UserLogin;
 import com.dranolio.models.UserRegister;
 import com.torlenex.api.models.ANRResponse;
+import com.torlenex.util.asynqueue.AsyncQueue;
+import com.torlenex.util.asynqueue.AsyncQueueWithStartingThread;
+import com.torlenex.util.asynqueue.QueueRunner;
+import com.torlenex.util.asynqueue.QueueRunnerWithoutResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import stubserver.ApiServer;
 
@@ -84,5 +94,49 @@ public class ApiTest {
         Training[] trainings = (Training[]) recent.getObject();
         assertEquals(1, trainings.length);
         assertEquals(300, trainings[0].getSeconds());
+    }
+
+    @Test
+    public void queueDropsARefusedElementAndStartsAgainAfterACallbackThrows() throws Exception {
+        final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+        AsyncQueueWithStartingThread<String> queue = new AsyncQueueWithStartingThread<String>();
+        queue.push("refused");
+        queue.push("bad");
+        queue.push("first");
+        final QueueRunner<String, Object> runner = new QueueRunner.Builder<String, Object>(s -> {
+            if (s.equals("bad")) throw new IllegalStateException("bad element");
+            ran.add(s);
+            return null;
+        }).queue(queue).runAllower(s -> !s.equals("refused")).build();
+        queue.setQueueRunner(runner);
+        runner.start();
+        Host.waitFor(() -> !runner.isRunning());
+        queue.push("second");
+        Host.waitFor(() -> ran.size() == 2);
+        assertEquals(Arrays.asList("first", "second"), ran);
+    }
+
+    @Test
+    public void stopThenStartKeepsOneThreadAndAWaitingRunnerWaits() throws Exception {
+        final Semaphore release = new Semaphore(0);
+        final List<Thread> threads = Collections.synchronizedList(new ArrayList<Thread>());
+        AsyncQueue<String> queue = new AsyncQueue<String>();
+        QueueRunner<String, Object> runner = new QueueRunnerWithoutResponse.BuilderWithoutResponse<String>(s -> {
+            threads.add(Thread.currentThread());
+            if (s.equals("slow")) release.acquireUninterruptibly();
+            return null;
+        }).queue(queue).whenEnd(QueueRunner.WhenEnd.RUN_ALL_TIME_WAIT_FOR_NEW_ELEMENTS).build();
+        queue.push("slow");
+        runner.start();
+        Host.waitFor(() -> threads.size() == 1);
+        queue.push("next");
+        runner.stop();
+        runner.start();
+        release.release();
+        Host.waitFor(() -> threads.size() == 2);
+        assertSame(threads.get(0), threads.get(1));
+        threads.get(0).join(500);
+        assertTrue(runner.isRunning());
+        runner.stop();
     }
 }

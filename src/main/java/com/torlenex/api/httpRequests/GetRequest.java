@@ -111,8 +111,6 @@ public class GetRequest implements HttpRequest {
 
         try {
 
-            // No 204 branch here: getEntity is read directly, so an entity-less reply throws
-            // outside the IOException catch.
             getResponse = client.execute(getRequest);
             final int statusCode = getResponse.getStatusLine().getStatusCode();
             Log.getInstance().d("ANR API", "GET Status code " + statusCode);
@@ -120,7 +118,8 @@ public class GetRequest implements HttpRequest {
 
             stream = new WebServiceResponse();
             stream.setHttpCode(statusCode);
-            stream.setStream(getResponseEntity.getContent());
+            // A reply without an entity, such as 204, gives no stream.
+            stream.setStream(getResponseEntity == null ? null : getResponseEntity.getContent());
 
         } catch (IOException e) {
 

@@ -107,7 +107,8 @@ public class PatchRequest implements HttpRequest {
                                 continue;
                             // Multipart sends only the first value of each key, unlike the form
                             // branch, which sends all of them.
-                            entity.addPart(ent, new StringBody(entities.get(ent).get(0)));
+                            entity.addPart(ent, new StringBody(entities.get(ent).get(0),
+                                    Charset.forName("UTF-8")));
 
                         }
                     }

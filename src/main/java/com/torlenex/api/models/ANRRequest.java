@@ -9,6 +9,7 @@ import com.torlenex.api.httpRequests.PutRequest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Fluent builder for one API call; build must be called before getMethod returns a usable
@@ -38,7 +39,12 @@ public class ANRRequest {
 	private ANRApiErrorHandler errorHandler;
 
 	/**
-	 * When broadcast is false the request gets a time-based id; otherwise the id stays 0.
+	 * Last id given to a request, so every request gets its own.
+	 */
+	private static final AtomicLong sLastRequestId = new AtomicLong();
+
+	/**
+	 * When broadcast is false the request gets its own nonzero id; otherwise the id stays 0.
 	 */
 	public ANRRequest(HTTP type, String url, Object o, boolean broadcast) {
 		this.url = url;
@@ -133,8 +139,7 @@ public class ANRRequest {
 	
 	public ANRRequest broadcast(boolean send) {
 		if (!send) {
-			// Two requests built in the same millisecond get the same id.
-			requestId = System.currentTimeMillis();
+			requestId = sLastRequestId.incrementAndGet();
 		}
 		return this;
 	}

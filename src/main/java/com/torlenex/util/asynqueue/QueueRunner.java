@@ -75,15 +75,18 @@ public class QueueRunner<T, Response> implements Serializable {
 
     public synchronized void start() {
         // Starts a new thread only when not already running; a second call while running does
-        // nothing.
+        // nothing. A thread still finishing its element after stop() goes on looping instead.
         if (!runB) {
             runB = true;
-            runThread();
+            if (thread == null) {
+                runThread();
+            }
         }
     }
 
     /**
-     * Only clears the flag; the thread exits after finishing its current element.
+     * Only clears the flag; the thread exits after finishing its current element, unless start()
+     * comes first.
      */
     public synchronized void stop() {
         runB = false;
@@ -93,22 +96,43 @@ public class QueueRunner<T, Response> implements Serializable {
         return runB;
     }
 
+    /**
+     * The thread's loop test; a thread that ends lets go of thread under the lock start() takes.
+     */
+    private synchronized boolean isRunningElseEnd() {
+        if (!runB) {
+            thread = null;
+        }
+        return runB;
+    }
+
     private void runThread() {
         assert thread == null || !thread.isAlive();
 
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // runB is volatile, so a stop from another thread is seen on the next loop pass.
-                while (runB) {
+                try {
+                    // A stop from another thread is seen on the next loop pass.
+                    while (isRunningElseEnd()) {
 
 
-                    Log.getInstance(getClass()).df("Running (%b) size (%d)", !queue.isEmpty(), queue.size());
+                        Log.getInstance(getClass()).df("Running (%b) size (%d)", !queue.isEmpty(), queue.size());
 
-                    if (!queue.isEmpty()) {
-                        queueIsNotEmpty();
-                    } else {
-                        queueIsEmpty();
+                        if (!queue.isEmpty()) {
+                            queueIsNotEmpty();
+                        } else {
+                            queueIsEmpty();
+                        }
+                    }
+                } finally {
+                    // A callback that throws ends the thread too; stopping lets the next start run
+                    // a fresh one.
+                    synchronized (QueueRunner.this) {
+                        if (thread == Thread.currentThread()) {
+                            runB = false;
+                            thread = null;
+                        }
                     }
                 }
             }
@@ -143,9 +167,14 @@ public class QueueRunner<T, Response> implements Serializable {
                     } catch (final InterruptedException e) {
                     }
                 } else if (whenEnd == WhenEnd.STOP_WHEN_QUEUE_IS_EMPTY) {
-                    // Default mode; a later push through AsyncQueueWithStartingThread starts a
-                    // fresh thread.
-                    stop();
+                    // Default mode; a later push through AsyncQueueWithStartingThread starts the
+                    // runner again. Checked again under the lock that push's start check takes,
+                    // so an element pushed since the first check is run, not left behind.
+                    synchronized (QueueRunner.this) {
+                        if (queue.isEmpty()) {
+                            stop();
+                        }
+                    }
                 }
             }
         }, threadName);
@@ -156,6 +185,10 @@ public class QueueRunner<T, Response> implements Serializable {
     }
 
     protected void errorOccurs(final T object) {
+        // Without a handler a refused element is just dropped.
+        if (error == null) {
+            return;
+        }
         error.errorOccurs(this, object);
         try {
             // Pauses the worker thread itself, delaying every element behind this one.

@@ -28,10 +28,15 @@ public class QueueRunnerWithoutResponse<T> extends QueueRunner<T, Object>
         @Override
         public QueueRunnerWithoutResponse<T> build()
         {
-            // Hands every value collected by the builder to the constructor; nothing passed to
-            // whenEnd is forwarded here.
-            return new QueueRunnerWithoutResponse<T>(getQueue(), getBefore(), getAfter(), getRun(), getError(),
-                    getRunAllower());
+            // Hands every value collected by the builder to the constructor, and whenEnd, when
+            // given, to the runner.
+            QueueRunnerWithoutResponse<T> queueRunner = new QueueRunnerWithoutResponse<T>(getQueue(), getBefore(),
+                    getAfter(), getRun(), getError(), getRunAllower());
+            if (getWhenEnd() != null)
+            {
+                queueRunner.setWhenEnd(getWhenEnd());
+            }
+            return queueRunner;
         }
 
         /**
