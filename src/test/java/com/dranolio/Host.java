@@ -112,6 +112,12 @@ public class Host {
         return main.getMenuController().getFragment();
     }
 
+    /** Makes the screen's view again, as the fragment manager does on detach and attach. */
+    public static void remake(FragmentActivity activity, DranolioBaseFragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+        idle();
+    }
+
     /** Presses an option menu item through the activity's own panel calls. */
     public static void menu(Activity activity, int item) {
         RoboMenu menu = new RoboMenu(activity);

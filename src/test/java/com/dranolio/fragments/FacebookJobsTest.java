@@ -116,9 +116,8 @@ public class FacebookJobsTest {
         cidRow.findViewById(R.id.list_item_network_follow_layout).performClick();
         assertEquals(main.getString(R.string.fb_publish_success_msg), Host.dialogMessage(main, "error"));
 
-        // Its view made again (as the fragment manager does on detach and attach) lists each friend once.
-        main.getSupportFragmentManager().beginTransaction().detach(friends).attach(friends).commit();
-        Host.idle();
+        // Its view made again lists each friend once.
+        Host.remake(main, friends);
         Host.waitFor(() -> friends.mUiListView.getAdapter() != null);
         Host.answered(friends);
         assertEquals(3, friends.mUiListView.getAdapter().getCount());

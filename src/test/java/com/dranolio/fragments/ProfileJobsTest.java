@@ -282,14 +282,8 @@ public class ProfileJobsTest {
         assertEquals("0 of 352", bars(performance).get(12));
 
         // Its view made again numbers the bars from 1 again.
-        remake(main, performance);
+        Host.remake(main, performance);
         assertEquals(13, bars(performance).size());
-    }
-
-    /** Makes the screen's view again, as the fragment manager does on detach and attach. */
-    private static void remake(MainFragmentActivity main, DranolioBaseFragment fragment) {
-        main.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
-        Host.idle();
     }
 
     /** The chart's bars, left to right, as "progress of max". */
@@ -314,7 +308,7 @@ public class ProfileJobsTest {
         assertEquals(2, followers.getAdapter().getCount());
         // The list's view made again fetches the followers again and lists each once.
         NetworkFragment network = (NetworkFragment) shown(main);
-        remake(main, network);
+        Host.remake(main, network);
         Host.answered(network);
         followers = (ListView) network.getView().findViewById(R.id.network_list);
         followers.measure(0, 0);

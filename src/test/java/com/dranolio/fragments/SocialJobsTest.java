@@ -90,12 +90,6 @@ public class SocialJobsTest {
         return adapter.getView(position, null, list);
     }
 
-    /** Makes the screen's view again, as the fragment manager does on detach and attach. */
-    private static void remake(MainFragmentActivity main, DranolioBaseFragment fragment) {
-        main.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
-        Host.idle();
-    }
-
     private static int[] followings(UserLogin who) throws Exception {
         User[] users = (User[]) Host.call(new UsersFollowingsTask(who.getAuth_token(), "" + who.getId()).build()).getObject();
         int[] ids = new int[users.length];
@@ -126,7 +120,7 @@ public class SocialJobsTest {
         assertEquals(cat.getId(), followings(ann)[0]);
 
         // Its view made again fetches the followings again and lists each once.
-        remake(main, social);
+        Host.remake(main, social);
         Host.answered(social);
         assertEquals(1, ((ListView) social.getView().findViewById(R.id.network_list)).getAdapter().getCount());
     }
@@ -258,7 +252,7 @@ public class SocialJobsTest {
         assertEquals(main.getString(R.string.invite_text), sms.getStringExtra("sms_body"));
 
         // Its view made again scans the contacts again and lists each once.
-        remake(main, invite);
+        Host.remake(main, invite);
         final StickyListHeadersListView again = (StickyListHeadersListView) invite.getView().findViewById(R.id.network_list);
         Host.waitFor(() -> again.getAdapter() != null);
         Host.answered(invite);
