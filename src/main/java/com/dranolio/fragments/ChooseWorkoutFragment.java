@@ -67,7 +67,8 @@ public class ChooseWorkoutFragment extends DranolioBaseFragment {
 	public void prepare() {
 
 		// Only workouts whose category is contained in the selected category string are kept, then
-		// sorted for display.
+		// sorted for display. A view made again starts from an empty list.
+		mWorkoutList.clear();
 		for (final Workout workout : mDatabaseManager.getWorkoutList(mFApplication.isProVersion())) {
 			if (mFApplication.getSelectedCategory().contains(workout.getCategory())) {
 				mWorkoutList.add(workout);

@@ -98,6 +98,9 @@ public class CatalogJobsTest {
         MainFragmentActivity main = Host.signIn("ann@example.com");
         String footer = main.getString(R.string.go_pro);
         assertEquals(Arrays.asList("APHRODITE", "DIONE", footer), rows(category(main, R.id.choose_category_cardio)));
+        DranolioBaseFragment cardio = main.getMenuController().getFragment();
+        Host.remake(main, cardio);
+        assertEquals(Arrays.asList("APHRODITE", "DIONE", footer), rows((ViewGroup) cardio.getView().findViewById(R.id.choose_workout_list)));
         main.onBackPressed();
         Host.idle();
         assertEquals(Arrays.asList("DIONE", "HYPERION", "VENUS", footer), rows(category(main, R.id.choose_category_strength)));
