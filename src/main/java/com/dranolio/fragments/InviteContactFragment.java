@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
 import com.torlenex.api.models.ANRResponse;
+import com.torlenex.util.Log;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.dranolio.R;
 import com.dranolio.adapters.ContactUsersAdapter;
@@ -29,6 +30,7 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,7 +217,13 @@ public class InviteContactFragment extends DranolioBaseFragment {
         if (input == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(input);
+        final Bitmap photo = BitmapFactory.decodeStream(input);
+        try {
+            input.close();
+        } catch (IOException e) {
+            Log.getInstance().e("loadContactPhoto()", "" + e);
+        }
+        return photo;
     }
     
     /**
