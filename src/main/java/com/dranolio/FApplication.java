@@ -44,7 +44,7 @@ public class FApplication extends ANRApplication {
         return getResources().getBoolean(R.bool.pro_version);
     }
 
-    public static boolean isSenablelogs() {
+    public static boolean isEnableLogs() {
         return sEnableLogs;
     }
 
@@ -218,7 +218,7 @@ public class FApplication extends ANRApplication {
     public void onCreate()
     {
         super.onCreate();
-        this.sContext = this;
+        sContext = this;
         Crashlytics.start(this);
         initAPI();
         initSounds();
