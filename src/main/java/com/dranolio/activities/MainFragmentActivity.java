@@ -238,7 +238,7 @@ public class MainFragmentActivity extends DranolioBaseActivity {
         super.onApiResponse(result);
         // Code -1 signals a connection failure; the error dialog only appears when a progress
         // dialog has been shown, for example during logout.
-        if (result.getHttpCode() == -1 && mProgressDialog != null) {
+        if (result.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE && mProgressDialog != null) {
             mProgressDialog.dismiss();
             showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
         } else if (result.getObject() instanceof User) {

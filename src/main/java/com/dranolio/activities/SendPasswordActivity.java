@@ -60,7 +60,7 @@ public class SendPasswordActivity extends DranolioBaseActivity {
         super.onApiResponse(result);
         // The field is cleared on every response, success or failure.
         mUiEmailEditText.setText("");
-        if (result.getHttpCode() == -1) {
+        if (result.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
             showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
         } else if (result.getHttpCode() == 204) {
             Toast.makeText(this, "" + "ok " + result.getHttpCode(), Toast.LENGTH_SHORT).show();

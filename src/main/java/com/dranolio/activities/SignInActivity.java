@@ -122,7 +122,7 @@ public class SignInActivity extends DranolioBaseActivity {
 
 		// Code -1 is treated as a connection failure. The null check skips this branch when no
 		// progress dialog was shown, and the response then falls through to the type checks below.
-		if (response.getHttpCode() == -1 && mProgressDialog != null) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE && mProgressDialog != null) {
 			mProgressDialog.dismiss();
 			showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
 

@@ -93,7 +93,7 @@ public class SignUpActivity extends DranolioBaseActivity {
 		mUiEmailEditText.setText("");
 		mUiPasswordEditText.setText("");
 
-		if (response.getHttpCode() == -1) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
 
 		} else if (response.getObject() instanceof UserRegister) {

@@ -599,7 +599,7 @@ public class WorkoutActivity extends DranolioBaseActivity {
 
 		mProgressDialog.dismiss();
 
-		if (response.getHttpCode() == -1) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			showErrorDialog(getString(R.string.dialog_error),
 					getString(R.string.connection_error));
 		} else {

@@ -200,7 +200,7 @@ public class WorkoutSummaryActivity extends DranolioBaseActivity {
 		super.onApiResponse(response);
 		// An HTTP code of -1 is handled as a connection failure, separately from server error
 		// codes.
-		if (response.getHttpCode() == -1) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
 		} else {
 			if (response.getObject() instanceof Training) {
