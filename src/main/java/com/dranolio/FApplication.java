@@ -24,6 +24,8 @@ import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EApplication;
 import com.googlecode.androidannotations.annotations.UiThread;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -231,8 +233,8 @@ public class FApplication extends ANRApplication {
                 boolean haveError = false;
                     // 404 and 500 are the only codes treated as errors; this is the same test as
                     // haveError below.
-                    if (response.getHttpCode() == 404 |
-                        response.getHttpCode() == 500) {
+                    if (response.getHttpCode() == HttpStatus.SC_NOT_FOUND |
+                        response.getHttpCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                         haveError = true;
                     }
                     if (haveError) {
@@ -254,8 +256,8 @@ public class FApplication extends ANRApplication {
             public boolean haveError(ANRResponse response) {
 
                 boolean haveError = false;
-                haveError |= response.getHttpCode() == 404;
-                haveError |= response.getHttpCode() == 500;
+                haveError |= response.getHttpCode() == HttpStatus.SC_NOT_FOUND;
+                haveError |= response.getHttpCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR;
 
                 return haveError;
             }

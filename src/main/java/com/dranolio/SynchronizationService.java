@@ -20,6 +20,8 @@ import com.googlecode.androidannotations.annotations.EService;
 import com.googlecode.androidannotations.annotations.sharedpreferences.Pref;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -226,8 +228,8 @@ public class SynchronizationService extends ANRService {
             Training t = (Training) response.getObject();
             if(mCurrentDownloading == TRAINING_UNSENT){
                 // Both 200 and 201 count as success; the server copy keeps the local user id.
-                if(response.getHttpCode() == 200 |
-                        response.getHttpCode() == 201 )
+                if(response.getHttpCode() == HttpStatus.SC_OK |
+                        response.getHttpCode() == HttpStatus.SC_CREATED )
                 {
                     t.setUser_id(mUnsentTrainings.get(mCurrentUnsentTraining).getUser_id());
                     mDatabaseManager.addTraining(t);
@@ -268,8 +270,8 @@ public class SynchronizationService extends ANRService {
                     }
                 }
             } else if (mCurrentDownloading == TRAINING_EDIT){
-                if(response.getHttpCode() == 200 |
-                        response.getHttpCode() == 201 )
+                if(response.getHttpCode() == HttpStatus.SC_OK |
+                        response.getHttpCode() == HttpStatus.SC_CREATED )
                 {
                     t.setUser_id(mEditedTrainings.get(mCurrentEditedTraining).getUser_id());
                     // Keeps the local id so the stored row is replaced rather than duplicated.
@@ -290,7 +292,7 @@ public class SynchronizationService extends ANRService {
             Training [] trainings = (Training [])response.getObject();
 
             // A list answer other than 200 starts no phase and leaves the service running.
-            if(response.getHttpCode() == 200 )
+            if(response.getHttpCode() == HttpStatus.SC_OK )
             {
                 handleTrainigs(trainings);
             }

@@ -36,6 +36,8 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.googlecode.androidannotations.annotations.sharedpreferences.Pref;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 
 /**
@@ -242,13 +244,13 @@ public class MainFragmentActivity extends DranolioBaseActivity {
             mProgressDialog.dismiss();
             showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
         } else if (result.getObject() instanceof User) {
-            if (result.getHttpCode() == 200) {
+            if (result.getHttpCode() == HttpStatus.SC_OK) {
                 // Facebook Id updated
                 Log.getInstance().i(LOG_TAG, "Facebook Id updated");
             }
         } else if (result.getObject() instanceof User[]) {
             User[] followings = (User[]) result.getObject();
-            if (result.getHttpCode() == 200) {
+            if (result.getHttpCode() == HttpStatus.SC_OK) {
                 // mCurrentDownloading switches to followers here and is never reset, so any later
                 // User[] response is stored as followers.
                 if (mCurrentDownloading == NETWORK_FOLLOWINGS) {

@@ -14,6 +14,8 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Send Password Activity
  * <p/>
@@ -62,7 +64,7 @@ public class SendPasswordActivity extends DranolioBaseActivity {
         mUiEmailEditText.setText("");
         if (result.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
             showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
-        } else if (result.getHttpCode() == 204) {
+        } else if (result.getHttpCode() == HttpStatus.SC_NO_CONTENT) {
             Toast.makeText(this, "" + "ok " + result.getHttpCode(), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "" + "error " + result.getHttpCode(), Toast.LENGTH_SHORT).show();

@@ -30,6 +30,8 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.googlecode.androidannotations.annotations.sharedpreferences.Pref;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,7 +130,7 @@ public class SignInActivity extends DranolioBaseActivity {
 
 		} else if (response.getObject() instanceof Workout) {
 			final Workout workoutResponse = (Workout) response.getObject();
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 
 				downloadingDialog.show(getSupportFragmentManager(), "dialog");
 				// Starts with the first exercise. downloadVideo then calls itself with the next
@@ -144,7 +146,7 @@ public class SignInActivity extends DranolioBaseActivity {
 			mUser = (UserLogin) loginResponse;
 
 			// check response code
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 
 				// save user to preferences
 				mPrefs.logged().put(true);
@@ -167,7 +169,7 @@ public class SignInActivity extends DranolioBaseActivity {
 
 		} else if (response.getObject() instanceof User[]) {
 			User[] usersResponse = (User[]) response.getObject();
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 				// Followings and followers both arrive as User[], so only this counter tells them
 				// apart. It must change before the followers call goes out.
 				if (mCurrentDownload == NETWORK_FOLLOWINGS) {

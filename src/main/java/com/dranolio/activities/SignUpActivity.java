@@ -25,6 +25,8 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 /**
  * @class SignUpActivity - Create an account screen
  */
@@ -99,7 +101,7 @@ public class SignUpActivity extends DranolioBaseActivity {
 		} else if (response.getObject() instanceof UserRegister) {
 			final UserRegister user = (UserRegister) response.getObject();
 			// check response code
-			if (response.getHttpCode() == 201) {
+			if (response.getHttpCode() == HttpStatus.SC_CREATED) {
 
 				Toast.makeText(this, getString(R.string.sign_up_confirm_info), Toast.LENGTH_SHORT).show();
 				SignInActivity_.intent(this).start();

@@ -46,6 +46,8 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -608,7 +610,7 @@ public class WorkoutActivity extends DranolioBaseActivity {
 
 				// Both 200 and 201 count as success. The non-short-circuit | is harmless because
 				// both sides are plain comparisons.
-				if (response.getHttpCode() == 200 | response.getHttpCode() == 201) {
+				if (response.getHttpCode() == HttpStatus.SC_OK | response.getHttpCode() == HttpStatus.SC_CREATED) {
 					// Set selected training
 					mFApplication.setSelectedTraining(training);
 

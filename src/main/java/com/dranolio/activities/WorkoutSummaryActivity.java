@@ -29,6 +29,8 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Screen that shows the selected training's result and lets the user edit, delete or share it;
  * edits and deletes go to the API when online and straight to the local database when offline.
@@ -205,7 +207,7 @@ public class WorkoutSummaryActivity extends DranolioBaseActivity {
 		} else {
 			if (response.getObject() instanceof Training) {
 				Training mTraining = (Training) response.getObject();
-				if (response.getHttpCode() == 200) {
+				if (response.getHttpCode() == HttpStatus.SC_OK) {
 
 					// mCurrentAction tells which request this response belongs to; it is reset to
 					// 0 only after a 200, so after a failed call the next response is still
