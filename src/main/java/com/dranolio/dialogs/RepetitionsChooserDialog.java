@@ -60,7 +60,7 @@ public class RepetitionsChooserDialog extends DialogFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // setStyle is called during view creation, after the dialog already exists.
-        setStyle(0, R.style.AppBaseTheme);
+        setStyle(STYLE_NORMAL, R.style.AppBaseTheme);
         View view = inflater.inflate(R.layout.dialog_repetitions_chooser, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
