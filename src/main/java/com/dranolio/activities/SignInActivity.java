@@ -142,8 +142,7 @@ public class SignInActivity extends DranolioBaseActivity {
 			}
 
 		} else if (response.getObject() instanceof UserLogin) {
-			final UserLogin loginResponse = (UserLogin) response.getObject();
-			mUser = (UserLogin) loginResponse;
+			mUser = (UserLogin) response.getObject();
 
 			// check response code
 			if (response.getHttpCode() == HttpStatus.SC_OK) {

@@ -149,8 +149,7 @@ public class WorkoutActivity extends DranolioBaseActivity {
 	}
 
 	public static WorkoutActivity newInstance() {
-		WorkoutActivity_ mInstance = new WorkoutActivity_();
-		return mInstance;
+		return new WorkoutActivity_();
 	}
 
 	public static WorkoutActivity getInstance_2() {

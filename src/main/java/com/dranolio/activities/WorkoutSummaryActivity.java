@@ -81,8 +81,7 @@ public class WorkoutSummaryActivity extends DranolioBaseActivity {
 	}
 
 	public static WorkoutSummaryActivity newInstance() {
-		WorkoutSummaryActivity someFragment = new WorkoutSummaryActivity_();
-		return someFragment;
+		return new WorkoutSummaryActivity_();
 	}
 
 	public static WorkoutSummaryActivity getInstance_2() {
