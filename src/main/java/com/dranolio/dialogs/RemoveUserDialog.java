@@ -108,15 +108,13 @@ public class RemoveUserDialog extends DialogFragment implements View.OnClickList
     private void setMsg(String msg, String blue, String msgEnd) {
         SpannableStringBuilder str = new SpannableStringBuilder();
 
-        String i1 = msg + " ";
-        str.append(i1);
+        str.append(msg + " ");
 
         SpannableString iEnd = new SpannableString(blue);
         iEnd.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue)), 0, blue.length(), 0);
         str.append(iEnd);
 
-        String i4 = msgEnd + " ";
-        str.append(i4);
+        str.append(msgEnd + " ");
 
         mUiMsg.setText(str, TextView.BufferType.SPANNABLE);
     }

@@ -50,8 +50,6 @@ public class TrainingEditDialog extends DialogFragment implements View.OnClickLi
         super.onStart();
         if (getDialog() != null) {
             int dialogWidth = dpToPx(320);
-            int dialogHeight = dpToPx(200);
-            // dialogHeight is computed, but the window height is set to wrap its content.
             getDialog().getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
@@ -145,16 +143,14 @@ public class TrainingEditDialog extends DialogFragment implements View.OnClickLi
     private void setMsg(String msg){
         SpannableStringBuilder str = new SpannableStringBuilder();
 
-        String i1 = msg + " ";
-        str.append(i1);
+        str.append(msg + " ");
 
         String blue = getActivity().getString(R.string.training_edit_dialog_msg_end);
         SpannableString iEnd = new SpannableString(blue);
         iEnd.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue)), 0, blue.length(), 0);
         str.append(iEnd);
 
-        String i4 = ".";
-        str.append(i4);
+        str.append(".");
 
         mUiMsg.setText(str, TextView.BufferType.SPANNABLE);
     }

@@ -94,8 +94,7 @@ public class WorkoutExitDialog extends DialogFragment implements View.OnClickLis
     private void setMsg(String msg) {
         SpannableStringBuilder str = new SpannableStringBuilder();
 
-        String i1 = msg + " ";
-        str.append(i1);
+        str.append(msg + " ");
 
         String blue = getActivity().getString(R.string.workout_exit_dialog_msg_end);
         SpannableString iEnd = new SpannableString(blue);
