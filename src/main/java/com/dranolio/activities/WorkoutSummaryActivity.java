@@ -205,7 +205,7 @@ public class WorkoutSummaryActivity extends DranolioBaseActivity {
 			showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
 		} else {
 			if (response.getObject() instanceof Training) {
-				Training mTraining = (Training) response.getObject();
+				Training training = (Training) response.getObject();
 				if (response.getHttpCode() == HttpStatus.SC_OK) {
 
 					// mCurrentAction tells which request this response belongs to; it is reset to
@@ -214,11 +214,11 @@ public class WorkoutSummaryActivity extends DranolioBaseActivity {
 					if (mCurrentAction == EDIT_ACTION) {
 						// The training returned by the server replaces the local one, so the
 						// screen and database show the server's values.
-						this.mTraining = mTraining;
-						mDatabaseManager.addTraining(mTraining);
+						mTraining = training;
+						mDatabaseManager.addTraining(training);
 						setTrainingData();
 					}else if (mCurrentAction == DELETE_ACTION) {
-						mDatabaseManager.deleteTraining(mTraining.getId());
+						mDatabaseManager.deleteTraining(training.getId());
 						finish();
 					}
 
