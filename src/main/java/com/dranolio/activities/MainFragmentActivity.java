@@ -256,11 +256,11 @@ public class MainFragmentActivity extends DranolioBaseActivity {
                 if (mCurrentDownloading == NETWORK_FOLLOWINGS) {
                     mCurrentDownloading = NETWORK_FOLLOWERS;
                     executeApiCall(new UsersFollowersTask(mFApplication.getAuthToken(), "" + mFApplication.getProfile().getId()).build());
-                    ArrayList<User> networkFollowers = new ArrayList<User>();
+                    ArrayList<User> networkFollowings = new ArrayList<User>();
                     for (User item : followings) {
-                        networkFollowers.add(item);
+                        networkFollowings.add(item);
                     }
-                    mFApplication.setProfileFollowingsList(networkFollowers);
+                    mFApplication.setProfileFollowingsList(networkFollowings);
                 } else {
                     ArrayList<User> networkFollowers = new ArrayList<User>();
                     for (User item : followings) {
