@@ -150,7 +150,7 @@ public class FragmentController {
 		mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				showFragment(position);
 			}
 		});

@@ -110,9 +110,9 @@ public class RemoveUserDialog extends DialogFragment implements View.OnClickList
 
         str.append(msg + " ");
 
-        SpannableString iEnd = new SpannableString(blue);
-        iEnd.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue)), 0, blue.length(), 0);
-        str.append(iEnd);
+        SpannableString blueSpan = new SpannableString(blue);
+        blueSpan.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue)), 0, blue.length(), 0);
+        str.append(blueSpan);
 
         str.append(msgEnd + " ");
 

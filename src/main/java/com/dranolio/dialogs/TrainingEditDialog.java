@@ -146,9 +146,9 @@ public class TrainingEditDialog extends DialogFragment implements View.OnClickLi
         str.append(msg + " ");
 
         String blue = getActivity().getString(R.string.training_edit_dialog_msg_end);
-        SpannableString iEnd = new SpannableString(blue);
-        iEnd.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue)), 0, blue.length(), 0);
-        str.append(iEnd);
+        SpannableString blueSpan = new SpannableString(blue);
+        blueSpan.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue)), 0, blue.length(), 0);
+        str.append(blueSpan);
 
         str.append(".");
 

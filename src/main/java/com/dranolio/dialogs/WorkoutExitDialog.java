@@ -97,9 +97,9 @@ public class WorkoutExitDialog extends DialogFragment implements View.OnClickLis
         str.append(msg + " ");
 
         String blue = getActivity().getString(R.string.workout_exit_dialog_msg_end);
-        SpannableString iEnd = new SpannableString(blue);
-        iEnd.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue)), 0, blue.length(), 0);
-        str.append(iEnd);
+        SpannableString blueSpan = new SpannableString(blue);
+        blueSpan.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue)), 0, blue.length(), 0);
+        str.append(blueSpan);
 
         mUiMsg.setText(str, TextView.BufferType.SPANNABLE);
     }
