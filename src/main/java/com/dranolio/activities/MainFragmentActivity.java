@@ -49,7 +49,7 @@ import java.util.ArrayList;
 public class MainFragmentActivity extends DranolioBaseActivity {
 
     /**
-     * Separate from the base class field so getInstance_2 can return this subclass type; both
+     * Separate from the base class field so getTypedInstance can return this subclass type; both
      * fields are set in onCreate.
      */
     private static MainFragmentActivity sOurInstance;
@@ -128,7 +128,7 @@ public class MainFragmentActivity extends DranolioBaseActivity {
     public static DranolioBaseActivity getInstance() {
         // Hides the base class getInstance, so callers through this class get the main activity,
         // not whichever activity was created last.
-        return getInstance_2();
+        return getTypedInstance();
     }
 
     public FragmentController getMenuController() {
@@ -148,7 +148,7 @@ public class MainFragmentActivity extends DranolioBaseActivity {
      *
      * @return instance of MainFragmentActivity object
      */
-    public static MainFragmentActivity getInstance_2() {
+    public static MainFragmentActivity getTypedInstance() {
         return sOurInstance;
     }
 

@@ -145,14 +145,14 @@ public class WorkoutActivity extends DranolioBaseActivity {
 	private static WorkoutActivity sOurInstance;
 
 	public static DranolioBaseActivity getInstance() {
-		return getInstance_2();
+		return getTypedInstance();
 	}
 
 	public static WorkoutActivity newInstance() {
 		return new WorkoutActivity_();
 	}
 
-	public static WorkoutActivity getInstance_2() {
+	public static WorkoutActivity getTypedInstance() {
 		return sOurInstance;
 	}
 

@@ -77,14 +77,14 @@ public class WorkoutSummaryActivity extends DranolioBaseActivity {
 
 
 	public static DranolioBaseActivity getInstance() {
-		return getInstance_2();
+		return getTypedInstance();
 	}
 
 	public static WorkoutSummaryActivity newInstance() {
 		return new WorkoutSummaryActivity_();
 	}
 
-	public static WorkoutSummaryActivity getInstance_2() {
+	public static WorkoutSummaryActivity getTypedInstance() {
 		return ourInstance;
 	}
 

@@ -92,7 +92,7 @@ public class ErrorDialog extends DialogFragment implements View.OnClickListener{
             // Closing the workout activity before dismiss keeps the dismiss call last in the click
             // path.
             if (sCloseActivity){
-                WorkoutActivity.getInstance_2().finishWorkoutActivity();
+                WorkoutActivity.getTypedInstance().finishWorkoutActivity();
             }
             dismiss();
         }

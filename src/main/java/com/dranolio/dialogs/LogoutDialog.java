@@ -64,7 +64,7 @@ public class LogoutDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_accept) {
-            MainFragmentActivity.getInstance_2().logout();
+            MainFragmentActivity.getTypedInstance().logout();
             dismiss();
         } else if (v.getId() == R.id.dialog_cancel) {
             dismiss();

@@ -98,9 +98,9 @@ public class RepetitionsChooserDialog extends DialogFragment implements View.OnC
             // The source decides which screen receives the chosen value; a source matching none of
             // the three still dismisses without sending anything.
             if (sSource == SourceEnum.FROM_ACTIVITY){
-                WorkoutSummaryActivity.getInstance_2().editMaxTraining(mUiNumberPicker.getValue());
+                WorkoutSummaryActivity.getTypedInstance().editMaxTraining(mUiNumberPicker.getValue());
             } else if (sSource == SourceEnum.FROM_WORKOUT_ACTIVITY){
-                WorkoutActivity.getInstance_2().editMaxTraining(mUiNumberPicker.getValue());
+                WorkoutActivity.getTypedInstance().editMaxTraining(mUiNumberPicker.getValue());
             } else if (sSource == SourceEnum.FROM_FRAGMENT){
                 TrainingDetailsFragment.getInstance().editMaxTraining(mUiNumberPicker.getValue());
             }

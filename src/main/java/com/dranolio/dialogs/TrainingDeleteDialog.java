@@ -70,7 +70,7 @@ public class TrainingDeleteDialog extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_accept) {
             if (sSource == SourceEnum.FROM_ACTIVITY){
-                WorkoutSummaryActivity.getInstance_2().deleteTraining();
+                WorkoutSummaryActivity.getTypedInstance().deleteTraining();
             } else if (sSource == SourceEnum.FROM_FRAGMENT){
                 TrainingDetailsFragment.getInstance().deleteTraining();
             }

@@ -99,9 +99,9 @@ public class TrainingEditDialog extends DialogFragment implements View.OnClickLi
             // Accept passes the current star state to the screen named by the source; from the
             // workout activity it sends the training rather than editing it.
             if (sSource == SourceEnum.FROM_ACTIVITY){
-                WorkoutSummaryActivity.getInstance_2().editTraining(sIsStarEnabled);
+                WorkoutSummaryActivity.getTypedInstance().editTraining(sIsStarEnabled);
             } else if (sSource == SourceEnum.FROM_WORKOUT_ACTIVITY){
-                WorkoutActivity.getInstance_2().sendTraining(sIsStarEnabled);
+                WorkoutActivity.getTypedInstance().sendTraining(sIsStarEnabled);
             } else if (sSource == SourceEnum.FROM_FRAGMENT){
                 TrainingDetailsFragment.getInstance().editTraining(sIsStarEnabled);
             }

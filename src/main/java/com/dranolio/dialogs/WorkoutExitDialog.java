@@ -74,7 +74,7 @@ public class WorkoutExitDialog extends DialogFragment implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_accept) {
             // Accepting finishes the workout activity and then dismisses; cancel only dismisses.
-            WorkoutActivity.getInstance_2().finishWorkoutActivity();
+            WorkoutActivity.getTypedInstance().finishWorkoutActivity();
             dismiss();
         } else if (v.getId() == R.id.dialog_cancel) {
             dismiss();
