@@ -43,7 +43,7 @@ public class SynchronizationService extends ANRService {
      * Current sync phase, one of the TRAINING_* values, read by onApiResponse to route each
      * answer.
      */
-    private int mCurrentDownloading = 0;
+    private int mCurrentDownloading = TRAINING_UNSENT;
 
     private static int TRAINING_UNSENT = 0;
     private static int TRAINING_DELETE = 1;

@@ -118,7 +118,7 @@ public class MainFragmentActivity extends DranolioBaseActivity {
     /**
      * Current downloading type of data
      */
-    private int mCurrentDownloading = 0;
+    private int mCurrentDownloading = NETWORK_FOLLOWINGS;
 
     /**
      * Method for getting singleton object of DranolioBaseActivity class.

@@ -70,7 +70,7 @@ public class SignInActivity extends DranolioBaseActivity {
 	 * Selects which list the next User[] response fills. Each successful login sets it back to
 	 * NETWORK_FOLLOWINGS and starts both lists afresh.
 	 */
-	private int mCurrentDownload = 0;
+	private int mCurrentDownload = NETWORK_FOLLOWINGS;
 	private ArrayList<User> mNetworkFollowingsList = new ArrayList<User>();
 	private ArrayList<User> mNetworkFollowersList = new ArrayList<User>();
 
