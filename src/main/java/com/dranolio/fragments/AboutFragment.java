@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 import com.dranolio.R;
+import com.dranolio.controllers.FragmentController;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EFragment;
@@ -58,12 +59,12 @@ public class AboutFragment extends DranolioBaseFragment {
 
 	@Click(resName = "settings_terms_of_use_layout")
 	public void openTermsOfUser() {
-		mActivity.getMenuController().showFragment(12);
+		mActivity.getMenuController().showFragment(FragmentController.TERMS_OF_USE);
 	}
 
 	@Click(resName = "settings_privacy_layout")
 	public void openPrivacyPolicy() {
-		mActivity.getMenuController().showFragment(13);
+		mActivity.getMenuController().showFragment(FragmentController.PRIVACY_POLICY);
 	}
 
 	@Click(resName = "settings_questions_layout")

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.Workout;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
@@ -91,19 +92,19 @@ public class ChooseCategoryFragment extends DranolioBaseFragment {
 		// Each button stores its category on the application before screen 11 opens, since that
 		// screen reads the selection back.
 		mFApplication.setSelectedCategory(CATEGORY_CARDIO);
-		mActivity.getMenuController().showFragment(11);
+		mActivity.getMenuController().showFragment(FragmentController.CHOOSE_WORKOUT);
 	}
 
 	@Click(resName = "choose_category_strength")
 	public void openStrengthCategory() {
 		mFApplication.setSelectedCategory(CATEGORY_STRENGTH);
-		mActivity.getMenuController().showFragment(11);
+		mActivity.getMenuController().showFragment(FragmentController.CHOOSE_WORKOUT);
 	}
 
 	@Click(resName = "choose_category_max")
 	public void openMaxCategory() {
 		mFApplication.setSelectedCategory(CATEGORY_MAX);
-		mActivity.getMenuController().showFragment(11);
+		mActivity.getMenuController().showFragment(FragmentController.CHOOSE_WORKOUT);
 	}
 
 	@Override

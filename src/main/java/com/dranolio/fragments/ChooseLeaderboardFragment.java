@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.dranolio.R;
 import com.dranolio.adapters.WorkoutAdapter;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.Workout;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
@@ -62,7 +63,7 @@ public class ChooseLeaderboardFragment extends DranolioBaseFragment {
 				// Position is used as a list index directly; this holds only while no header or
 				// footer views are added to the ListView.
 				mFApplication.setSelectedWorkoutUri(mWorkoutList.get(position).getUri());
-				mActivity.getMenuController().showFragment(15);
+				mActivity.getMenuController().showFragment(FragmentController.LEADERBOARD);
 			}
 		});
 

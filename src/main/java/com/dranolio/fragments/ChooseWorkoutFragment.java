@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.torlenex.api.models.ANRResponse;
 import com.torlenex.util.Log;
 import com.dranolio.R;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.Exercise;
 import com.dranolio.models.Workout;
 import com.dranolio.tasks.WorkoutTask;
@@ -201,7 +202,7 @@ public class ChooseWorkoutFragment extends DranolioBaseFragment {
 						mActivity.showErrorDialog(getString(R.string.dialog_error), getString(R.string.error_no_connection));
 					}
 				} else {
-					mActivity.getMenuController().showFragment(10);
+					mActivity.getMenuController().showFragment(FragmentController.WORKOUT_INFORMATION);
 				}
 			}
 		});

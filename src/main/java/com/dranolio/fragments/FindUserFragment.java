@@ -16,6 +16,7 @@ import com.actionbarsherlock.widget.SearchView;
 import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
 import com.dranolio.adapters.NetworkUsersAdapter;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.User;
 import com.dranolio.tasks.UsersFollowTask;
 import com.dranolio.tasks.UsersSearchTask;
@@ -79,7 +80,7 @@ public class FindUserFragment extends DranolioBaseFragment {
 				// Position indexes mNetworkUserList directly, so the adapter must be built on this
 				// same list in the same order.
 				mFApplication.setSelectedUser(mNetworkUserList.get(position));
-		        mActivity.getMenuController().showFragment(16);	
+		        mActivity.getMenuController().showFragment(FragmentController.PROFILE);	
 			}
     	});
     }

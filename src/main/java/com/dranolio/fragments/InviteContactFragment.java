@@ -18,6 +18,7 @@ import com.torlenex.util.Log;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.dranolio.R;
 import com.dranolio.adapters.ContactUsersAdapter;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.dialogs.InviteContactDialog;
 import com.dranolio.models.User;
 import com.dranolio.tasks.UsersFollowTask;
@@ -78,7 +79,7 @@ public class InviteContactFragment extends DranolioBaseFragment {
 				// lack one.
 				if (mNetworkUserList.get(position).getEmail_hash() != null) {
 					mFApplication.setSelectedUser(mNetworkUserList.get(position));
-			        mActivity.getMenuController().showFragment(16);	
+			        mActivity.getMenuController().showFragment(FragmentController.PROFILE);	
 				}
 			}
     	});

@@ -19,6 +19,7 @@ import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 import com.dranolio.R;
 import com.dranolio.adapters.GraphUsersAdapter;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.User;
 import com.dranolio.tasks.UsersFollowTask;
 import com.dranolio.tasks.UsersSearchFacebookTask;
@@ -74,7 +75,7 @@ public class InviteFriendFragment extends DranolioBaseFragment {
 				// Only friends with a Facebook id hash can be opened as profiles.
 				if (mNetworkUserList.get(position).getFacebook_id_hash() != null) {
 					mFApplication.setSelectedUser(mNetworkUserList.get(position));
-			        mActivity.getMenuController().showFragment(16);	
+			        mActivity.getMenuController().showFragment(FragmentController.PROFILE);	
 				}
 			}
     	});

@@ -15,6 +15,7 @@ import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
 import com.dranolio.adapters.LeaderboardAdapter;
 import com.dranolio.adapters.LeaderboardUsersAdapter;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.LeaderboardItem;
 import com.dranolio.models.User;
 import com.dranolio.tasks.LeaderboardsFollowingsPointsTask;
@@ -145,7 +146,7 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 					}
 				}
 
-				mActivity.getMenuController().showFragment(16);
+				mActivity.getMenuController().showFragment(FragmentController.PROFILE);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
 import com.dranolio.adapters.NetworkUsersAdapter;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.User;
 import com.dranolio.tasks.UsersFollowTask;
 import com.dranolio.tasks.UsersFollowersTask;
@@ -88,7 +89,7 @@ public class NetworkFragment extends DranolioBaseFragment {
 					long id) {
 				// The row position indexes mNetworkUserList, which backs the adapter.
 				mFApplication.setSelectedUser(mNetworkUserList.get(position));
-				mActivity.getMenuController().showFragment(16);
+				mActivity.getMenuController().showFragment(FragmentController.PROFILE);
 			}
 		});
 	}

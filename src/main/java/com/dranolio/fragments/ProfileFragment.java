@@ -24,6 +24,7 @@ import com.androidquery.callback.BitmapAjaxCallback;
 import com.torlenex.api.models.ANRRequest;
 import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.Training;
 import com.dranolio.models.User;
 import com.dranolio.tasks.ProfileTask;
@@ -528,9 +529,9 @@ public class ProfileFragment extends DranolioBaseFragment {
 					mFApplication.setSelectedNetwork(NETWORK_FOLLOWERS);
 				}
 				mFApplication.setSelectedUser(mUser);
-				// 18, 19, 17 and 21 are the menu controller's fragment indices. Selected user,
-				// network and training are passed through the application object beforehand.
-				mActivity.getMenuController().showFragment(18);
+				// Selected user, network and training are passed through the application object
+				// beforehand.
+				mActivity.getMenuController().showFragment(FragmentController.NETWORK);
 			}
 		});
 		TextView title = (TextView) networkLayout.findViewById(R.id.list_item_network_title);
@@ -569,11 +570,11 @@ public class ProfileFragment extends DranolioBaseFragment {
 					}
 					mFApplication.setTrainingHistoryList(mTrainingHistoryList);
 					mFApplication.setSelectedTraining(training);
-					mActivity.getMenuController().showFragment(19);
+					mActivity.getMenuController().showFragment(FragmentController.PERFORMANCE);
 				} else {
 					mFApplication.setSelectedUser(mUser);
 					mFApplication.setSelectedTraining(training);
-					mActivity.getMenuController().showFragment(17);
+					mActivity.getMenuController().showFragment(FragmentController.TRAINING_DETAILS);
 				}
 			}
 		});
@@ -670,7 +671,7 @@ public class ProfileFragment extends DranolioBaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
     	if (item.getItemId() == R.id.menu_social) {
     		if (mFApplication.isOnline()) {
-    			mActivity.getMenuController().showFragment(21);
+    			mActivity.getMenuController().showFragment(FragmentController.SOCIAL);
     		} else {
     			mActivity.showErrorDialog(getString(R.string.dialog_error), getString(R.string.error_no_connection));
     		}

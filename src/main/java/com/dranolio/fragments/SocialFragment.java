@@ -13,6 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
 import com.dranolio.adapters.NetworkUsersRemoveAdapter;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.dialogs.RemoveUserDialog;
 import com.dranolio.models.User;
 import com.dranolio.tasks.UsersFollowTask;
@@ -76,7 +77,7 @@ public class SocialFragment extends DranolioBaseFragment {
 				// order as the rows the adapter shows.
 				mFApplication.setSelectedUser(mNetworkUserList.get(position));
 				// user details
-				mActivity.getMenuController().showFragment(16);
+				mActivity.getMenuController().showFragment(FragmentController.PROFILE);
 			}
 		});
 	}
@@ -166,16 +167,16 @@ public class SocialFragment extends DranolioBaseFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_search) {
-			mActivity.getMenuController().showFragment(22);
+			mActivity.getMenuController().showFragment(FragmentController.FIND_USER);
 		} else if (item.getItemId() == R.id.menu_invite_fb) {
 			if (mPrefs.shareOnFacebook().get()) {
-				mActivity.getMenuController().showFragment(23);
+				mActivity.getMenuController().showFragment(FragmentController.INVITE_FRIEND);
 			} else {
 				mActivity.showErrorDialog(mActivity.getString(R.string.dialog_error),
 						mActivity.getString(R.string.dialog_share_fb_settings));
 			}
 		} else if (item.getItemId() == R.id.menu_invite_contacts) {
-			mActivity.getMenuController().showFragment(24);
+			mActivity.getMenuController().showFragment(FragmentController.INVITE_CONTACT);
 		}
 		return super.onOptionsItemSelected(item);
 	}

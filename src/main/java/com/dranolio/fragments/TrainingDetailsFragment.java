@@ -13,6 +13,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.dialogs.RepetitionsChooserDialog;
 import com.dranolio.dialogs.TrainingDeleteDialog;
 import com.dranolio.dialogs.TrainingEditDialog;
@@ -238,6 +239,6 @@ public class TrainingDetailsFragment extends DranolioBaseFragment {
 	@Click(R.id.workout_next_action)
 	public void shareTraining() {
 		// share training
-		mActivity.getMenuController().showFragment(20);
+		mActivity.getMenuController().showFragment(FragmentController.SHARE);
 	}
 }

@@ -18,6 +18,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.torlenex.api.models.ANRResponse;
 import com.dranolio.R;
+import com.dranolio.controllers.FragmentController;
 import com.dranolio.models.LeaderboardItem;
 import com.dranolio.models.Training;
 import com.dranolio.models.User;
@@ -183,7 +184,7 @@ public class WorkoutInformationFragment extends DranolioBaseFragment {
 
     @Click(resName = "workout_next_action")
     public void openWorkoutOverview() {
-        mActivity.getMenuController().showFragment(14);
+        mActivity.getMenuController().showFragment(FragmentController.WORKOUT_OVERVIEW);
     }
 
     @Override
@@ -256,7 +257,7 @@ public class WorkoutInformationFragment extends DranolioBaseFragment {
                 // The selected user is stored on the application before switching so the target
                 // screen can read it.
                 mFApplication.setSelectedUser(user);
-                mActivity.getMenuController().showFragment(16);
+                mActivity.getMenuController().showFragment(FragmentController.PROFILE);
             }
         });
 
