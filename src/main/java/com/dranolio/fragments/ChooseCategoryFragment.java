@@ -13,6 +13,8 @@ import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 @EFragment(resName = "fragment_choose_category")
 public class ChooseCategoryFragment extends DranolioBaseFragment {
 
@@ -59,14 +61,14 @@ public class ChooseCategoryFragment extends DranolioBaseFragment {
 		}
 		// An HTTP code of -1 marks a connection failure and shows the dialog instead of reading
 		// the object.
-		if (response.getHttpCode() == -1) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			mActivity.showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
 		} else if (response.getObject() instanceof Workout[]) {
 			// Only a 200 response stores the workouts; any other code with a workout array shows
 			// just a toast with the number.
 			final Workout[] workoutArray = (Workout[]) response.getObject();
 
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 				for (int i = 0; i < workoutArray.length; i++) {
 					mDatabaseManager.addWorkout(workoutArray[i]);
 				}

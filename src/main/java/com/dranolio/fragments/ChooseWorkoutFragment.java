@@ -28,6 +28,8 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,13 +112,13 @@ public class ChooseWorkoutFragment extends DranolioBaseFragment {
 	@Override
 	public void onApiResponse(final ANRResponse response) {
 		super.onApiResponse(response);
-		if (response.getHttpCode() == -1) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			mActivity.showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
 		} else if (response.getObject() instanceof Workout) {
 
 			final Workout workoutResponse = (Workout) response.getObject();
 
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 
 				// The view is looked up by the uri that came back; if no download was registered
 				// under that uri the lookup is null and getTag() throws.

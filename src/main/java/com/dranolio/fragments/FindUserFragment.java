@@ -25,6 +25,8 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 
 /**
@@ -94,7 +96,7 @@ public class FindUserFragment extends DranolioBaseFragment {
 		super.onApiResponse(response);
         // An HTTP code of -1 marks a connection failure, so it is checked before the response
         // object is inspected.
-        if (response.getHttpCode() == -1){
+        if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE){
         	mActivity.showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
         } else if (response.getObject() instanceof User[]){
 	    	User[] userArray = (User[]) response.getObject();
@@ -106,7 +108,7 @@ public class FindUserFragment extends DranolioBaseFragment {
 			}
 	    	
 	    	switch(response.getHttpCode()){
-	    	case 200:
+	    	case HttpStatus.SC_OK:
     			for(int i = 0; i < userArray.length; i++){
     				mNetworkUserList.add(userArray[i]);
     			}
@@ -119,7 +121,7 @@ public class FindUserFragment extends DranolioBaseFragment {
 	    } else if (response.getObject() instanceof User){
 	    	User user = (User) response.getObject();
 	    	switch(response.getHttpCode()){
-	    	case 200:
+	    	case HttpStatus.SC_OK:
 	    		mFApplication.addFollowingUser(user);
 	    		// A follow response arriving before any successful search reaches a null adapter
 	    		// here.

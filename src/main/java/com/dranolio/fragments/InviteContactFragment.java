@@ -31,6 +31,8 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -94,12 +96,12 @@ public class InviteContactFragment extends DranolioBaseFragment {
 	public void onApiResponse(ANRResponse response) {
 		super.onApiResponse(response);
   		mUiProgressBar.setVisibility(View.GONE);
-        if (response.getHttpCode() == -1){
+        if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE){
         	mActivity.showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
         } else if (response.getObject() instanceof User[]){
 	    	User[] userArray = (User[]) response.getObject();
 	    	switch(response.getHttpCode()){
-	    	case 200:
+	    	case HttpStatus.SC_OK:
     			for(int i = 0; i < userArray.length; i++){
     				// Replaces an entry with the same id before inserting the server user at the
     				// front; remove(null) when none matches leaves the list unchanged.
@@ -115,7 +117,7 @@ public class InviteContactFragment extends DranolioBaseFragment {
 	    } else if (response.getObject() instanceof User){
 	    	User user = (User) response.getObject();
 	    	switch(response.getHttpCode()){
-	    	case 200:
+	    	case HttpStatus.SC_OK:
 	    		mFApplication.addFollowingUser(user);
 	    		mContactUsersAdapter.notifyDataSetChanged();
 	    		break;

@@ -29,6 +29,8 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,12 +91,12 @@ public class InviteFriendFragment extends DranolioBaseFragment {
 	public void onApiResponse(ANRResponse response) {
 		super.onApiResponse(response);
   		mUiProgressBar.setVisibility(View.GONE);
-        if (response.getHttpCode() == -1){
+        if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE){
         	mActivity.showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
         } else if (response.getObject() instanceof User[]){
 	    	User[] userArray = (User[]) response.getObject();
 	    	switch(response.getHttpCode()){
-	    	case 200:
+	    	case HttpStatus.SC_OK:
     			for(int i = 0; i < userArray.length; i++){
     				// Replaces an entry with the same id and puts the server user first; a missing
     				// match means remove(null), which leaves the list unchanged.
@@ -110,7 +112,7 @@ public class InviteFriendFragment extends DranolioBaseFragment {
 	    } else if (response.getObject() instanceof User){
 	    	User user = (User) response.getObject();
 	    	switch(response.getHttpCode()){
-	    	case 200:
+	    	case HttpStatus.SC_OK:
 	    		mFApplication.addFollowingUser(user);
 	    		mGraphUsersAdapter.notifyDataSetChanged();
 	    		break;

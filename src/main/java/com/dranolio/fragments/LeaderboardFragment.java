@@ -28,6 +28,8 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -164,7 +166,7 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 		mUiProgressBar.setVisibility(View.GONE);
 
 		// A code of -1 is handled as a connection failure, separately from HTTP errors.
-		if (apiResponse.getHttpCode() == -1) {
+		if (apiResponse.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			mActivity.showErrorDialog(getString(R.string.dialog_error),
 					getString(R.string.connection_error));
 		} else {
@@ -175,7 +177,7 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 				LeaderboardItem[] leaderboardArray = (LeaderboardItem[]) apiResponse
 						.getObject();
 
-				if (apiResponse.getHttpCode() == 200) {
+				if (apiResponse.getHttpCode() == HttpStatus.SC_OK) {
 
 					// Results replace the list of the tab they were requested for; only the current
 					// tab's list is shown.
@@ -220,7 +222,7 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 
 				User[] userArray = (User[]) apiResponse.getObject();
 
-				if (apiResponse.getHttpCode() == 200) {
+				if (apiResponse.getHttpCode() == HttpStatus.SC_OK) {
 
 					(leaderboard == FOLLOWING_LEADERBOARD ? mFollowingLeaderboardPointsList : mTopAthletesLeaderboardPointsList).clear();
 					for (int i = 0; i < userArray.length; i++) {

@@ -20,6 +20,8 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 
 /**
@@ -100,7 +102,7 @@ public class NetworkFragment extends DranolioBaseFragment {
 
 		mUiProgressBar.setVisibility(View.GONE);
 
-		if (apiResponse.getHttpCode() == -1) {
+		if (apiResponse.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			mActivity.showErrorDialog(getString(R.string.dialog_error),
 					getString(R.string.connection_error));
 		} else {
@@ -110,7 +112,7 @@ public class NetworkFragment extends DranolioBaseFragment {
 
 				User[] userArray = (User[]) apiResponse.getObject();
 
-				if (apiResponse.getHttpCode() == 200) {
+				if (apiResponse.getHttpCode() == HttpStatus.SC_OK) {
 
 					// The answer replaces the list, which a view made again has fetched before.
 					mNetworkUserList.clear();
@@ -129,7 +131,7 @@ public class NetworkFragment extends DranolioBaseFragment {
 
 				User user = (User) apiResponse.getObject();
 
-				if (apiResponse.getHttpCode() == 200) {
+				if (apiResponse.getHttpCode() == HttpStatus.SC_OK) {
 					mFApplication.addFollowingUser(user);
 					mNetworkUsersAdapter.notifyDataSetChanged();
 				}

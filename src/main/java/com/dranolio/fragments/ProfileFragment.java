@@ -41,6 +41,8 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -238,7 +240,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 		}
 		
 		//Check Connection Error
-		if (response.getHttpCode() == -1) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			mActivity.showErrorDialog(getString(R.string.dialog_error), getString(R.string.connection_error));
 			return;
 		}
@@ -247,7 +249,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 		if (response.getObject() instanceof User) {
 			// mUser is replaced even when the code is not 200.
 			mUser = (User) response.getObject();
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 				if (mFollowAction) {
 					mFApplication.addFollowingUser(mUser);
 					mUiFooter.setVisibility(View.GONE);
@@ -262,7 +264,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 		//If Object in response is Training Array
 		} else if (response.getObject() instanceof Training[]) {
 			Training[] objects = (Training[]) response.getObject();
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 				
 				//Check if profile recents request
 				if (mRecentsTrainingsRequestId == response.getRequestId()) {
@@ -310,7 +312,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 		//If Object in response is User Array
 		} else if (response.getObject() instanceof User[]) {	
 			User[] objects = (User[]) response.getObject();
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 				// The followers request is sent before the followings are copied into the list.
 				// Its response therefore always arrives after this branch has run.
 				if (mCurrentDownloading == NETWORK_FOLLOWINGS) {

@@ -213,7 +213,7 @@ public class SettingsFragment extends DranolioBaseFragment {
         }
 
         // An HTTP code of -1 is treated as a connection failure.
-        if (response.getHttpCode() == -1) {
+        if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
             mActivity.showErrorDialog(
                     getString(R.string.dialog_error), getString(R.string.connection_error));
         } else if (response.getObject() instanceof User) {

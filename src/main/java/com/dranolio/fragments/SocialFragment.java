@@ -24,6 +24,8 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 
 /**
@@ -91,12 +93,12 @@ public class SocialFragment extends DranolioBaseFragment {
 		mUiProgressBar.setVisibility(View.GONE);
 
 		// -1 means no connection
-		if (response.getHttpCode() == -1) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			mActivity.showErrorDialog(this.getString(R.string.dialog_error), this.getString(R.string.connection_error));
 		} else if (response.getObject() instanceof User[]) {
 			User[] userArray = (User[]) response.getObject();
 
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 				// The answer replaces the list, which a view made again has fetched before.
 				mNetworkUserList.clear();
 				for (int i = 0; i < userArray.length; i++) {
@@ -109,7 +111,7 @@ public class SocialFragment extends DranolioBaseFragment {
 		} else if (response.getObject() instanceof User) {
 			User user = (User) response.getObject();
 
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 				mFApplication.removeFollowingUserById(user.getId());
 				mNetworkUserList.remove(user);
 				// After an unfollow the adapter is built over the application's followings list,

@@ -28,6 +28,8 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Training details view
  * Shows the workout details (points achieved and next exercise sharing)
@@ -200,12 +202,12 @@ public class TrainingDetailsFragment extends DranolioBaseFragment {
 		super.onApiResponse(response);
 
 		// -1 means no connection
-		if (response.getHttpCode() == -1) {
+		if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
 			mActivity.showErrorDialog(this.getString(R.string.dialog_error), this.getString(R.string.connection_error));
 		} else if (response.getObject() instanceof Training) {
 			Training training = (Training) response.getObject();
 
-			if (response.getHttpCode() == 200) {
+			if (response.getHttpCode() == HttpStatus.SC_OK) {
 				if (mCurrentAction == EDIT_ACTION) {
 					mTraining = training;
 					// The training returned by the server gets the stored user id set before it is

@@ -32,6 +32,8 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 
 /**
@@ -141,7 +143,7 @@ public class WorkoutInformationFragment extends DranolioBaseFragment {
 
         // An HTTP code of -1 is treated as a connection failure and shown as an error dialog
         // rather than a toast.
-        if (response.getHttpCode() == -1) {
+        if (response.getHttpCode() == ANRResponse.HTTP_CODE_NO_RESPONSE) {
             mActivity.showErrorDialog(getString(R.string.dialog_error),
                     getString(R.string.connection_error));
         } else if (response.getObject() instanceof LeaderboardItem[]) {
@@ -151,7 +153,7 @@ public class WorkoutInformationFragment extends DranolioBaseFragment {
 
             // A leaderboard array with any code other than 200 only hides the spinner and leaves
             // the list untouched.
-            if (response.getHttpCode() == 200) {
+            if (response.getHttpCode() == HttpStatus.SC_OK) {
                 // A later answer (a retry) replaces the rows of an earlier one, so index i is the
                 // item just added.
                 mFollowingLeaderboardList.clear();
