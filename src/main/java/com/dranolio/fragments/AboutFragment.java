@@ -24,8 +24,7 @@ public class AboutFragment extends DranolioBaseFragment {
 	public static AboutFragment newInstance() {
 		// Builds the AboutFragment_ subclass, which does the annotation wiring; a plain
 		// AboutFragment would get no view or click bindings.
-		final AboutFragment f = new AboutFragment_();
-		return f;
+		return new AboutFragment_();
 	}
 
 	public static AboutFragment getInstance() {

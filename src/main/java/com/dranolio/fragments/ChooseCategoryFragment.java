@@ -34,8 +34,7 @@ public class ChooseCategoryFragment extends DranolioBaseFragment {
 	private ProgressDialog mProgressDialog;
 
 	public static ChooseCategoryFragment newInstance() {
-		final ChooseCategoryFragment f = new ChooseCategoryFragment_();
-		return f;
+		return new ChooseCategoryFragment_();
 	}
 
 	public static ChooseCategoryFragment getInstance() {

@@ -31,8 +31,7 @@ public class ChooseLeaderboardFragment extends DranolioBaseFragment {
 	ListView mUiListView;
 
 	public static ChooseLeaderboardFragment newInstance() {
-		final ChooseLeaderboardFragment f = new ChooseLeaderboardFragment_();
-		return f;
+		return new ChooseLeaderboardFragment_();
 	}
 
 	public static ChooseLeaderboardFragment getInstance() {

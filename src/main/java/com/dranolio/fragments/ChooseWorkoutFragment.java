@@ -52,8 +52,7 @@ public class ChooseWorkoutFragment extends DranolioBaseFragment {
 	LinearLayout mUiWorkoutList;
 
 	public static ChooseWorkoutFragment newInstance() {
-		final ChooseWorkoutFragment f = new ChooseWorkoutFragment_();
-		return f;
+		return new ChooseWorkoutFragment_();
 	}
 
 	public static ChooseWorkoutFragment getInstance() {

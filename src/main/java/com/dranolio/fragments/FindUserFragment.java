@@ -56,8 +56,7 @@ public class FindUserFragment extends DranolioBaseFragment {
     public static FindUserFragment newInstance() {
         // Instantiates the generated subclass so the annotated views are injected; a plain new
         // FindUserFragment() would leave mUiListView and mUiProgressBar null.
-        FindUserFragment r = new FindUserFragment_();
-        return r;
+        return new FindUserFragment_();
     }
 
     public static FindUserFragment getInstance() {

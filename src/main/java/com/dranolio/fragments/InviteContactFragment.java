@@ -56,8 +56,7 @@ public class InviteContactFragment extends DranolioBaseFragment {
     private static InviteContactFragment sOurInstance;
 
     public static InviteContactFragment newInstance() {
-        InviteContactFragment r = new InviteContactFragment_();
-        return r;
+        return new InviteContactFragment_();
     }
 
     public static InviteContactFragment getInstance() {

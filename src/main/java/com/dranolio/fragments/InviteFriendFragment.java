@@ -53,8 +53,7 @@ public class InviteFriendFragment extends DranolioBaseFragment {
     private static InviteFriendFragment sOurInstance;
 
     public static InviteFriendFragment newInstance() {
-        InviteFriendFragment r = new InviteFriendFragment_();
-        return r;
+        return new InviteFriendFragment_();
     }
 
     public static InviteFriendFragment getInstance() {

@@ -94,8 +94,7 @@ public class LeaderboardFragment extends DranolioBaseFragment {
 	}
 
 	public static LeaderboardFragment newInstance() {
-		LeaderboardFragment f = new LeaderboardFragment_();
-		return f;
+		return new LeaderboardFragment_();
 	}
 
 	public static LeaderboardFragment getInstance() {

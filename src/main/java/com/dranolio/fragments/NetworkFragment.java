@@ -49,8 +49,7 @@ public class NetworkFragment extends DranolioBaseFragment {
 	}
 
 	public static NetworkFragment newInstance() {
-		NetworkFragment f = new NetworkFragment_();
-		return f;
+		return new NetworkFragment_();
 	}
 
 	public static NetworkFragment getInstance() {

@@ -52,8 +52,7 @@ public class PerformanceFragment extends DranolioBaseFragment {
 	}
 
 	public static PerformanceFragment newInstance() {
-		PerformanceFragment f = new PerformanceFragment_();
-		return f;
+		return new PerformanceFragment_();
 	}
 
 	public static PerformanceFragment getInstance() {

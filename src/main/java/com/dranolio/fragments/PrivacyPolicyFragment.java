@@ -32,8 +32,7 @@ public class PrivacyPolicyFragment extends DranolioBaseFragment {
 	public static PrivacyPolicyFragment newInstance() {
 		// Instantiates the annotation-generated subclass, which is the class that performs the
 		// view injection.
-		PrivacyPolicyFragment new_fragment = new PrivacyPolicyFragment_();
-		return new_fragment;
+		return new PrivacyPolicyFragment_();
 	}
 
 	public static PrivacyPolicyFragment getInstance() {

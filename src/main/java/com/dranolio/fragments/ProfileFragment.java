@@ -161,8 +161,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 	ArrayList<Training> mBestTrainingList = new ArrayList<Training>();
 
 	public static ProfileFragment newInstance() {
-		ProfileFragment new_fragment = new ProfileFragment_();
-		return new_fragment;
+		return new ProfileFragment_();
 	}
 
 	public static ProfileFragment getInstance() {

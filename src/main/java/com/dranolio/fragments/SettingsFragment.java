@@ -88,8 +88,7 @@ public class SettingsFragment extends DranolioBaseFragment {
      * annotations on this class.
      */
     public static SettingsFragment newInstance() {
-        final SettingsFragment fragment = new SettingsFragment_();
-        return fragment;
+        return new SettingsFragment_();
     }
 
     /**

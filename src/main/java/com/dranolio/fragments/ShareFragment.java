@@ -76,8 +76,7 @@ public class ShareFragment extends DranolioBaseFragment {
     private boolean mFromUri = false;
 
     public static ShareFragment newInstance() {
-        final ShareFragment fragment = new ShareFragment_();
-        return fragment;
+        return new ShareFragment_();
     }
 
     public static ShareFragment getInstance() {

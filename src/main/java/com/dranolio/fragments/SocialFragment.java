@@ -50,8 +50,7 @@ public class SocialFragment extends DranolioBaseFragment {
 	ProgressBar mUiProgressBar;
 
 	public static SocialFragment newInstance() {
-		SocialFragment f = new SocialFragment_();
-		return f;
+		return new SocialFragment_();
 	}
 
 	public static SocialFragment getInstance() {

@@ -25,8 +25,7 @@ public class TermsOfUseFragment extends DranolioBaseFragment {
 	TextView mUiTextView;
 
 	public static TermsOfUseFragment newInstance() {
-		TermsOfUseFragment f = new TermsOfUseFragment_();
-		return f;
+		return new TermsOfUseFragment_();
 	}
 
 	public static TermsOfUseFragment getInstance() {

@@ -66,8 +66,7 @@ public class TrainingDetailsFragment extends DranolioBaseFragment {
 	TextView mUiPointsForStar;
 
 	public static TrainingDetailsFragment newInstance() {
-		TrainingDetailsFragment f = new TrainingDetailsFragment_();
-		return f;
+		return new TrainingDetailsFragment_();
 	}
 
 	public static TrainingDetailsFragment getInstance() {

@@ -74,8 +74,7 @@ public class WorkoutInformationFragment extends DranolioBaseFragment {
     private ArrayList<LeaderboardItem> mFollowingLeaderboardList = new ArrayList<LeaderboardItem>();
 
     public static WorkoutInformationFragment newInstance() {
-        WorkoutInformationFragment f = new WorkoutInformationFragment_();
-        return f;
+        return new WorkoutInformationFragment_();
     }
 
     public static WorkoutInformationFragment getInstance() {

@@ -81,8 +81,7 @@ public class WorkoutOverviewFragment extends DranolioBaseFragment {
     private int[] mStructure;
 
     public static WorkoutOverviewFragment newInstance() {
-        WorkoutOverviewFragment f = new WorkoutOverviewFragment_();
-        return f;
+        return new WorkoutOverviewFragment_();
     }
 
     public static WorkoutOverviewFragment getInstance() {
