@@ -46,14 +46,14 @@ public class AboutFragment extends DranolioBaseFragment {
 		// Pops one back stack entry when there is one and returns true; with an empty stack it
 		// returns false so the caller handles back itself.
 		final FragmentManager fm = mActivity.getSupportFragmentManager();
-		boolean z;
+		boolean handled;
 		if (fm.getBackStackEntryCount() > 0) {
 			fm.popBackStack();
-			z = true;
+			handled = true;
 		} else {
-			z = false;
+			handled = false;
 		}
-		return z;
+		return handled;
 	}
 
 	@Click(resName = "settings_terms_of_use_layout")

@@ -71,14 +71,14 @@ public class ChooseLeaderboardFragment extends DranolioBaseFragment {
 	@Override
 	public boolean onBackPressed() {
 		final FragmentManager fm = mActivity.getSupportFragmentManager();
-		boolean z;
+		boolean handled;
 		if (fm.getBackStackEntryCount() > 0) {
 			fm.popBackStack();
-			z = true;
+			handled = true;
 		} else {
-			z = false;
+			handled = false;
 		}
-		return z;
+		return handled;
 	}
 
 	@Override

@@ -148,14 +148,14 @@ public class ChooseWorkoutFragment extends DranolioBaseFragment {
 	@Override
 	public boolean onBackPressed() {
 		final FragmentManager fm = mActivity.getSupportFragmentManager();
-		boolean z;
+		boolean handled;
 		if (fm.getBackStackEntryCount() > 0) {
 			fm.popBackStack();
-			z = true;
+			handled = true;
 		} else {
-			z = false;
+			handled = false;
 		}
-		return z;
+		return handled;
 	}
 
 	private void addWorkout(final Workout workout) {
