@@ -236,7 +236,7 @@ public class SettingsFragment extends DranolioBaseFragment {
         mUiLocation.setText(mProfile.getCity());
         // Renders as the sharing label followed by the first and last name, separated by single
         // spaces.
-        mUiShareAs.setText(new StringBuilder(String.valueOf(mActivity.getString(R.string.sharing_as))).append(" ").append(mProfile.getFirst_name()).append(" ").append(mProfile.getLast_name()).toString());
+        mUiShareAs.setText(mActivity.getString(R.string.sharing_as) + " " + mProfile.getFirst_name() + " " + mProfile.getLast_name());
         changeGenderIcon(mProfile.getGender());
         // Zero sizes ask AQuery for no target width and no fallback image.
         mAquery.id(mUiAvatar).image(mProfile.getProfile_pictures().getMedium(), false, true, 0, 0);

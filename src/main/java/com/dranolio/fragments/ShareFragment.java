@@ -96,8 +96,7 @@ public class ShareFragment extends DranolioBaseFragment {
         mTraining = mFApplication.getSelectedTraining();
         setDefaultMessage();
         User user = mFApplication.getProfile();
-        mUiUser.setText(new StringBuilder(String.valueOf(user.getFirst_name())).append(" ")
-                .append(user.getLast_name()).toString());
+        mUiUser.setText(user.getFirst_name() + " " + user.getLast_name());
         mAquery.id(mUiAvatar).image(user.getProfile_pictures().getMedium(), false, true, 0, 0);
 
         setFacebookStatusIcon(mPrefs.shareOnFacebook().get());
@@ -105,22 +104,21 @@ public class ShareFragment extends DranolioBaseFragment {
 
     private void setDefaultMessage() {
         if (mTraining.isMaxTraining()) {
-            mUiMessage.setText(new StringBuilder(String.valueOf(
-                    getActivity().getString(R.string.share_fb_text_3))).append(" ")
-                    .append(mTraining.getWorkout_uri().toUpperCase()).append(" ")
-                    .append(getActivity().getString(R.string.share_fb_text_with)).append(" ")
-                    .append(mTraining.getRepetitions()).append(" ")
-                    .append(getActivity().getString(R.string.share_fb_text_4))
-                    .toString());
+            mUiMessage.setText(
+                    getActivity().getString(R.string.share_fb_text_3) + " "
+                    + mTraining.getWorkout_uri().toUpperCase() + " "
+                    + getActivity().getString(R.string.share_fb_text_with) + " "
+                    + mTraining.getRepetitions() + " "
+                    + getActivity().getString(R.string.share_fb_text_4));
         } else {
             // Timed trainings report duration; max trainings report repetitions instead.
             String time = DateUtil.getTimeString(mTraining.getSeconds());
-            mUiMessage.setText(new StringBuilder(
-                    String.valueOf(getActivity().getString(R.string.share_fb_text_1)))
-                    .append(" ").append(mTraining.getWorkout_uri().toUpperCase()).append(" ")
-                    .append(getActivity().getString(R.string.share_fb_text_in))
-                    .append(" ").append(time).append(". ")
-                    .append(getActivity().getString(R.string.share_fb_text_2)).toString());
+            mUiMessage.setText(
+                    getActivity().getString(R.string.share_fb_text_1)
+                    + " " + mTraining.getWorkout_uri().toUpperCase() + " "
+                    + getActivity().getString(R.string.share_fb_text_in)
+                    + " " + time + ". "
+                    + getActivity().getString(R.string.share_fb_text_2));
         }
     }
 
