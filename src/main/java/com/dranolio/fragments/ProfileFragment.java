@@ -624,11 +624,11 @@ public class ProfileFragment extends DranolioBaseFragment {
 	
 	public void addDivider() {
 		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View training_layout = inflater.inflate(R.layout.view_divider, null);
+		View divider = inflater.inflate(R.layout.view_divider, null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		training_layout.setLayoutParams(lp);
-		mUiListContent.addView(training_layout);
+		divider.setLayoutParams(lp);
+		mUiListContent.addView(divider);
 	}
 
 	@Override
