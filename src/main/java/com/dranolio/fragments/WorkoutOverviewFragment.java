@@ -235,7 +235,7 @@ public class WorkoutOverviewFragment extends DranolioBaseFragment {
     }
 
     @Click(resName = "workout_do_workout_action")
-    public void openWorkoutOverview() {
+    public void openWorkout() {
         mFApplication.openWorkoutActivity();
         // Zero animation ids switch to the workout activity with no transition.
         mActivity.overridePendingTransition(0, 0);

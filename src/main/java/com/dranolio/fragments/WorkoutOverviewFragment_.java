@@ -85,7 +85,7 @@ public final class WorkoutOverviewFragment_ extends WorkoutOverviewFragment {
 
                     @Override
                     public void onClick(View view) {
-                        WorkoutOverviewFragment_.this.openWorkoutOverview();
+                        WorkoutOverviewFragment_.this.openWorkout();
                     }
 
                 }
