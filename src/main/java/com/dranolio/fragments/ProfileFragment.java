@@ -128,7 +128,7 @@ public class ProfileFragment extends DranolioBaseFragment {
 	 * requests followers, so any later User[] response is treated as followers until a retry
 	 * starts again from followings.
 	 */
-	private int mCurrentDownloading = 0;
+	private int mCurrentDownloading = NETWORK_FOLLOWINGS;
 	private ArrayList<User> mNetworkFollowingsList = new ArrayList<User>();
 	private ArrayList<User> mNetworkFollowersList = new ArrayList<User>();
 	/**
