@@ -56,7 +56,7 @@ public class DateUtil {
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date newDate = null;
         try {
-            newDate = (Date)sdf.parse(strDate);
+            newDate = sdf.parse(strDate);
         } catch (ParseException e) {
             // On a parse failure newDate stays null and is still passed on to the difference
             // calculation.
@@ -77,7 +77,7 @@ public class DateUtil {
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date newDate = null;
         try {
-            newDate = (Date)sdf.parse(strDate);
+            newDate = sdf.parse(strDate);
         } catch (ParseException e) {
             Log.getInstance().e("ParseException", "" + e);
         }
