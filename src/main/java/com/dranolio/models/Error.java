@@ -18,11 +18,11 @@ public class Error {
 	}
 
 	/**
-	 * @param state
+	 * @param email
 	 *            the email to set
 	 */
-	public void setEmail(String[] state) {
-		this.email = state;
+	public void setEmail(String[] email) {
+		this.email = email;
 	}
 
 	/**
@@ -33,11 +33,11 @@ public class Error {
 	}
 
 	/**
-	 * @param message
+	 * @param password
 	 *            the password to set
 	 */
-	public void setPassword(String[] message) {
-		this.password = message;
+	public void setPassword(String[] password) {
+		this.password = password;
 	}
 
 	/**

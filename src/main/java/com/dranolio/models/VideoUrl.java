@@ -37,11 +37,11 @@ public class VideoUrl implements Serializable {
 	}
 
 	/**
-	 * @param string
+	 * @param uri
 	 *            the uri to set
 	 */
-	public void setUri(String string) {
-		this.uri = string;
+	public void setUri(String uri) {
+		this.uri = uri;
 	}
 
 	/**

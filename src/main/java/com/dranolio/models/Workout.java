@@ -202,8 +202,8 @@ public class Workout implements Comparable<Workout> {
 	public String getError() {
 		return  error;
 	}
-	public void setError(String r) {
-		this.error = r;
+	public void setError(String error) {
+		this.error = error;
 	}
 
 	/**
