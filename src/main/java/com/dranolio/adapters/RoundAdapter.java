@@ -54,11 +54,11 @@ public class RoundAdapter extends BaseAdapter implements StickyListHeadersAdapte
 	 */
 	private int[] getSectionIndices() {
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-		int lastFirstChar = mRoundList.get(0).getRoundNumber();
+		int lastRoundNumber = mRoundList.get(0).getRoundNumber();
 		sectionIndices.add(0);
 		for (int i = 1; i < mRoundList.size(); i++) {
-			if (mRoundList.get(i).getRoundNumber() != lastFirstChar) {
-				lastFirstChar = mRoundList.get(i).getRoundNumber();
+			if (mRoundList.get(i).getRoundNumber() != lastRoundNumber) {
+				lastRoundNumber = mRoundList.get(i).getRoundNumber();
 				sectionIndices.add(i);
 			}
 		}
