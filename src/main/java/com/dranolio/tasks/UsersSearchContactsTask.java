@@ -30,13 +30,13 @@ public class UsersSearchContactsTask extends ANRRequest {
 		addParam("password", "Token token=" + user_token);
 		
 		JSONObject main = new JSONObject();
-		JSONArray phrase = new JSONArray();
+		JSONArray hashedEmails = new JSONArray();
 		// The hashes are sent in list order, and duplicates are kept.
 		for(String email: emailHashes)
-			phrase.put(email);
+			hashedEmails.put(email);
 		
 		try {
-			main.put("hashed_emails", phrase);
+			main.put("hashed_emails", hashedEmails);
 		} catch (JSONException e) {
 			// A failed put is only logged, and the body is still sent.
 			Log.getInstance().e("UsersSearchContactsTask", ""+e);

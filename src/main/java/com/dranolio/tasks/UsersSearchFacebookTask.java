@@ -30,13 +30,13 @@ public class UsersSearchFacebookTask extends ANRRequest {
 		addParam("password", "Token token=" + user_token);
 		
 		JSONObject main = new JSONObject();
-		JSONArray phrase = new JSONArray();
+		JSONArray hashedFacebookIds = new JSONArray();
 		// The ids are sent in list order, and duplicates are kept.
 		for(String id: facebookIds)
-			phrase.put(id);
+			hashedFacebookIds.put(id);
 		
 		try {
-			main.put("hashed_facebook_ids", phrase);
+			main.put("hashed_facebook_ids", hashedFacebookIds);
 		} catch (JSONException e) {
 			// A failed put is only logged, and the body is still sent.
 			Log.getInstance().e("UsersSearchContactsTask", ""+e);
