@@ -8,8 +8,8 @@ import com.dranolio.models.Workout;
 public class WorkoutTask extends ANRRequest {
 
     public WorkoutTask(final ANRRequest.HTTP type, final String url,
-            final Object object, final boolean doUpdate, final boolean authenticated) {
-        super(type, url, object, doUpdate, authenticated);
+            final Object object, final boolean shouldBroadcast, final boolean simpleAuth) {
+        super(type, url, object, shouldBroadcast, simpleAuth);
     }
 
     /**

@@ -6,8 +6,8 @@ import com.dranolio.models.Workout;
 public class WorkoutsTask extends ANRRequest {
 
     public WorkoutsTask(final ANRRequest.HTTP type, final String url, final Object object,
-            final boolean doUpdate, final boolean authenticated) {
-        super(type, url, object, doUpdate, authenticated);
+            final boolean shouldBroadcast, final boolean simpleAuth) {
+        super(type, url, object, shouldBroadcast, simpleAuth);
     }
 
     /**
