@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CookieStore;
@@ -148,7 +149,7 @@ public class PatchRequest implements HttpRequest {
             final int statusCode = getResponse.getStatusLine().getStatusCode();
             Log.getInstance().d("ANR API", "PATCH Status code " + statusCode);
             // 204 has no entity, so the stream stays null and callers must check for it.
-            if (statusCode == 204) {
+            if (statusCode == HttpStatus.SC_NO_CONTENT) {
                 Log.getInstance().e("ANR API", "No content " + statusCode + " for URL " + url);
                 stream = new WebServiceResponse();
                 stream.setHttpCode(statusCode);

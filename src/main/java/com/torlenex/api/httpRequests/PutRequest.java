@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CookieStore;
@@ -96,7 +97,7 @@ public class PutRequest implements HttpRequest {
 			Log.getInstance().d("ANR API", "PUT Status code " + statusCode);
 
 			// A 204 carries no entity, so the stream is set to null rather than read.
-			if (statusCode == 204) {
+			if (statusCode == HttpStatus.SC_NO_CONTENT) {
 				Log.getInstance().e("ANR API", "No content " + statusCode + " for URL " + url);
 				response = new WebServiceResponse();
 				response.setHttpCode(statusCode);
