@@ -36,15 +36,15 @@ public class WebserviceHandler<T> {
      * null response from execute, or when the body cannot be read to its end.
      */
     @SuppressWarnings("unchecked")
-    public T getAndParse(final Context ctx, final HttpRequest response, final T model) {
+    public T getAndParse(final Context ctx, final HttpRequest request, final T model) {
         // without a parsed body the given model is returned unchanged
         T t = model;
         try {
             T ret = model;
 
-            Log.getInstance().d(TAG, "ws invoked for url " + response.getUrl());
+            Log.getInstance().d(TAG, "ws invoked for url " + request.getUrl());
 
-            WebServiceResponse stream = response.execute(ctx, cookieStore);
+            WebServiceResponse stream = request.execute(ctx, cookieStore);
 
             // A 204 reply arrives with no stream; only the code is recorded and model is returned.
             if (stream.getStream() == null) {
