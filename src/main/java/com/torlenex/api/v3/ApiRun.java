@@ -21,9 +21,8 @@ public class ApiRun implements Run<ANRRequest , ANRResponse> {
 	}
 
 	@Override
-	public ANRResponse run(ANRRequest r) {
+	public ANRResponse run(ANRRequest request) {
 		// The method is taken from the request, so build must already have been called.
-		final ANRRequest request = r;
 		final WebserviceHandler<Object> handler = new WebserviceHandler<Object>();
 		Object parse = handler.getAndParse(app, request.getMethod(), request.getObject());
 		ANRResponse response = null;
