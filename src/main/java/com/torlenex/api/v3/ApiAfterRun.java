@@ -41,7 +41,7 @@ public class ApiAfterRun implements AfterRun<ANRRequest, ANRResponse>{
 	}
 	
 	@Override
-	public void afterRun(QueueRunner<ANRRequest, ANRResponse> queue,
+	public void afterRun(QueueRunner<ANRRequest, ANRResponse> queueRunner,
 			ANRRequest request, ANRResponse response) {
 		if (response != null) {
 			// A per-request handler overrides the default one.
@@ -52,7 +52,7 @@ public class ApiAfterRun implements AfterRun<ANRRequest, ANRResponse>{
 					&& handler.haveError(response)) {
 				Log.getInstance(getClass()).d("AfterRun.afterRun: response not null && handling error");
 				// Once handled as an error, the response is not posted to the bus.
-				handler.handleError(request, response, queue);
+				handler.handleError(request, response, queueRunner);
 			} else {
 				Log.getInstance(getClass()).d("AfterRun.afterRun: response not null && sending to postResponse");
 				postResponse(response);

@@ -26,7 +26,7 @@ public class ApiErrorHanlder implements ErrorHandler<ANRRequest, ANRResponse>{
 	}
 
 	@Override
-	public long getTimeToWait(QueueRunner<ANRRequest, ANRResponse> queue,
+	public long getTimeToWait(QueueRunner<ANRRequest, ANRResponse> queueRunner,
 			ANRRequest object) {
 		return WAIT_THREAD_TIME;
 	}
@@ -35,7 +35,7 @@ public class ApiErrorHanlder implements ErrorHandler<ANRRequest, ANRResponse>{
 	 * Interruption needs no action; the request is already back on the queue.
 	 */
 	@Override
-	public void interuptedWhileWaiting(QueueRunner<ANRRequest, ANRResponse> queue, ANRRequest object) {
+	public void interuptedWhileWaiting(QueueRunner<ANRRequest, ANRResponse> queueRunner, ANRRequest object) {
 
 	}
 
