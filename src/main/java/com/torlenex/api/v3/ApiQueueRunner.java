@@ -36,8 +36,7 @@ public class ApiQueueRunner extends QueueRunner<ANRRequest, ANRResponse> {
 		if (staticRunAllower == null) {
 			staticRunAllower = new ApiBroadcastInternetReciver(app);
 		}
-		ApiQueueRunner apiQueueRunner = new ApiQueueRunner(queue, before, after, run, error, staticRunAllower);
-		return apiQueueRunner;
+		return new ApiQueueRunner(queue, before, after, run, error, staticRunAllower);
 	}
 	
 	public ApiQueue getAsyncQueue() {
