@@ -56,10 +56,7 @@ public class LogFromString {
         return mParent.w(mTag, msg);
     }
 
-    /**
-     * Despite its name, it still passes the stored tag.
-     */
-    public int wWithoutTag(String msg, Throwable tr) {
+    public int w(String msg, Throwable tr) {
         return mParent.w(mTag, msg, tr);
     }
 
